@@ -1,0 +1,49 @@
+package com.dorvolin.sdk.module.login.activity;
+
+import android.os.Bundle;
+
+import com.dorvolin.sdk.analytics.TalkingDataHelper;
+import com.dorvolin.sdk.api.listener.LoginCallback;
+import com.dorvolin.sdk.base.view.BaseActivity;
+import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
+
+/**
+ * 实名认证页面容器
+ */
+public class CertificationActivity extends BaseActivity {
+
+    private static LoginCallback callback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        CertificationFragement certificationFragement = new CertificationFragement();
+
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_force", false);
+        certificationFragement.setArguments(bundle);
+
+        showFragment(certificationFragement, "certification_tag");
+    }
+
+    public static LoginCallback getCallback() {
+        return callback;
+    }
+
+    public static void setCallback(LoginCallback callback) {
+        CertificationActivity.callback = callback;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TalkingDataHelper.onPageStart(this,"实名认证");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        TalkingDataHelper.onPageEnd(this,"实名认证");
+    }
+}
