@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.api.SdkEntry;
-import com.dorvolin.sdk.api.bean.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult2;
 import com.dorvolin.sdk.api.callback.SdkCallback;
 import com.dorvolin.template.api.ChannelCallback;
 import com.dorvolin.template.api.IChannelSdk;

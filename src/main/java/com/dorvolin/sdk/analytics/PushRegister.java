@@ -19,7 +19,7 @@ import com.alibaba.sdk.android.push.register.VivoRegister;
 import com.dorvolin.sdk.utils.DynamicPermission;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.PrefsUtils;
-import com.dorvolin.sdk.utils.ProcessUtils;
+import com.dorvolin.template.util.ProcessUtil;
 
 /**
  * Set the static keys before initPush(), because registration reads them once at that point.
@@ -43,7 +43,7 @@ public class PushRegister {
     public static void initPush(Context context) {
         pushInitialized = DynamicPermission.isAliPushEnabled(context);
         if (!pushInitialized) return;
-        Logger.e("push_dev", "初始化阿里云推送,当前进程：" + ProcessUtils.getProcessName(context));
+        Logger.e("push_dev", "初始化阿里云推送,当前进程：" + ProcessUtil.getProcessName(context));
         // Catching Throwable also covers linkage errors when the push libraries are not packaged.
         // Any failure leaves pushInitialized false.
         try {

@@ -34,11 +34,12 @@ import com.dorvolin.sdk.api.lifecycle.ActivityLifecycle;
 import com.dorvolin.sdk.api.model.LoginResult2;
 import com.dorvolin.sdk.api.model.PayCallbackInfo;
 import com.dorvolin.sdk.api.model.VerifyResult;
+import com.dorvolin.sdk.constants.Constants;
 import com.dorvolin.sdk.core.CoreManager;
 import com.dorvolin.sdk.listener.DismissListener;
 import com.dorvolin.sdk.listener.GlobalListener;
 import com.dorvolin.sdk.listener.PermissionCallback;
-import com.dorvolin.sdk.listener.ResultCallback;
+import com.dorvolin.sdk.callback.ResultCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.CertificationActivity;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -49,13 +50,13 @@ import com.dorvolin.sdk.module.track.TrackManager;
 import com.dorvolin.sdk.module.track.model.EventInfo;
 import com.dorvolin.sdk.module.usercenter.manager.UserCenter;
 import com.dorvolin.sdk.net.protocol.request.RequestData;
-import com.dorvolin.sdk.net.protocol.response.BaseResult;
-import com.dorvolin.sdk.net.protocol.response.BindPhoneResult;
-import com.dorvolin.sdk.net.protocol.response.PayOrderResult;
-import com.dorvolin.sdk.net.protocol.response.RegisterResult;
-import com.dorvolin.sdk.net.protocol.response.SdkConfigResult;
-import com.dorvolin.sdk.net.protocol.response.UpdateInfo;
-import com.dorvolin.sdk.net.protocol.response.UserInfo;
+import com.dorvolin.sdk.net.model.response.BaseResult;
+import com.dorvolin.sdk.net.model.response.BindPhoneResult;
+import com.dorvolin.sdk.net.model.response.PayOrderResult;
+import com.dorvolin.sdk.net.model.response.RegisterResult;
+import com.dorvolin.sdk.net.model.response.SdkConfigResult;
+import com.dorvolin.sdk.net.model.response.UpdateInfo;
+import com.dorvolin.sdk.net.model.response.UserInfo;
 import com.dorvolin.sdk.services.AntiAddictionService;
 import com.dorvolin.sdk.utils.ActivityStack;
 import com.dorvolin.sdk.utils.AppInit;
@@ -65,7 +66,6 @@ import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.PatchDownloader;
 import com.dorvolin.sdk.utils.PermissionHelper;
 import com.dorvolin.sdk.utils.PrefsUtils;
-import com.dorvolin.sdk.utils.ProcessUtils;
 import com.dorvolin.sdk.utils.ResUtils;
 import com.dorvolin.sdk.utils.ScreenAdapter;
 import com.dorvolin.sdk.utils.ScreenHelper;
@@ -78,6 +78,7 @@ import com.dorvolin.sdk.widget.dialog.BindPhoneDialog;
 import com.dorvolin.sdk.widget.dialog.NoticeDialog;
 import com.dorvolin.sdk.widget.dialog.UpdateDialog;
 import com.dorvolin.sdk.widget.textview.ClickableText;
+import com.dorvolin.template.util.ProcessUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -118,7 +119,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
         PushRegister.initPush(app);
         initDynamicPermissions(app);
 
-        if (app.getPackageName().equals(ProcessUtils.getProcessName(app))) {
+        if (app.getPackageName().equals(ProcessUtil.getProcessName(app))) {
             TrackManager.getInstance().initTracker(app);
         }
 
@@ -194,7 +195,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
 
             @Override
             public void onExit() {
-                SdkEntry.this.callback.onExit();
+                SdkEntry.this.callback.onChannelExit();
 
             }
 
@@ -657,7 +658,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
     }
 
     @Override
-    public void openPayActivity(Activity activity,
+    public void pay(Activity activity,
                                 String roleId,
                                 String roleName,
                                 String roleLevel,
@@ -875,7 +876,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
     }
 
     @Override
-    public void onActivityCreated(Activity act, Bundle s) {
+    public void onCreate(Activity act, Bundle s) {
         TrackManager.getInstance().onLaunchCreate(act);
     }
 
@@ -886,6 +887,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
 
     @Override
     public void onRequestPermissionsResult(Activity act, int rCode, String[] p, int[] r) {
+        PermissionHelper.onRequestPermissionsResult(act, rCode, p, r);
 
     }
 
@@ -923,6 +925,29 @@ public class SdkEntry implements SdkApi, ActivityHooks {
     @Override
     public void onDestroy(Activity act) {
 
+    }
+
+    public void createRole(Activity activity, String serverId, String roleId) {
+        EventReporter.getInstance().reportRole(activity, Constants.ApiUrls.createRoleUrl, serverId, roleId, "");
+    }
+
+    public void enterServer(Activity activity, String serverId, String roleId) {
+        EventReporter.getInstance().reportRole(activity, Constants.ApiUrls.serverLoginUrl, serverId, roleId, "");
+    }
+
+    public void levelUp(Activity activity, String serverId, String roleId, String level) {
+        EventReporter.getInstance().reportRole(activity, Constants.ApiUrls.roleLevelUrl, serverId, roleId, level);
+    }
+
+    /**
+     * 退出游戏：结束本次会话中SDK运行的防沉迷计时和绑定手机提示
+     */
+    public void exit(Activity activity) {
+        activity.stopService(new Intent(activity, AntiAddictionService.class));
+        if (bindPhonePopup != null) {
+            bindPhonePopup.dismiss();
+            bindPhonePopup = null;
+        }
     }
 
     public ActivityLifecycle getLifecycleCallback() {

@@ -39,7 +39,7 @@ public class H5UrlManager extends BaseRequest {
     public String getServiceUrl(Context context){
         setContext(context);
         // 客服地址模板按 "&" 拆分，依次拼接各参数值
-        SharedPreferences preferences = PrefsUtils.getPreferences(context);
+        SharedPreferences preferences = PrefsUtils.getPrefs(context);
         String onlineUrl = preferences.getString("online_cs_url","");
         String[] params = onlineUrl.split("&");
         StringBuffer buffer = new StringBuffer();
@@ -88,7 +88,7 @@ public class H5UrlManager extends BaseRequest {
 
     @Override
     public String getRequestUrl() {
-        String url = PrefsUtils.getPreferences(context).getString("sdk_h5_url", "");
+        String url = PrefsUtils.getPrefs(context).getString("sdk_h5_url", "");
         if (TextUtils.isEmpty(url)) {
             url = "https://static.h5sdk.example/sdkh5/new/sdk/index.html";
         }

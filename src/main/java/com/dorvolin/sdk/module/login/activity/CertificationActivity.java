@@ -3,7 +3,7 @@ package com.dorvolin.sdk.module.login.activity;
 import android.os.Bundle;
 
 import com.dorvolin.sdk.analytics.TalkingDataHelper;
-import com.dorvolin.sdk.api.listener.LoginCallback;
+import com.dorvolin.sdk.api.callback.VerifyIdCardCallback;
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
 
@@ -12,7 +12,7 @@ import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
  */
 public class CertificationActivity extends BaseActivity {
 
-    private static LoginCallback callback;
+    private static VerifyIdCardCallback callback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,11 +27,11 @@ public class CertificationActivity extends BaseActivity {
         showFragment(certificationFragement, "certification_tag");
     }
 
-    public static LoginCallback getCallback() {
+    public static VerifyIdCardCallback getCallback() {
         return callback;
     }
 
-    public static void setCallback(LoginCallback callback) {
+    public static void setCallback(VerifyIdCardCallback callback) {
         CertificationActivity.callback = callback;
     }
 

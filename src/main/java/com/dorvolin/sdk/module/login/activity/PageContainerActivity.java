@@ -46,7 +46,7 @@ public class PageContainerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMsg) {
+                public void onFail(int errorCode, String errorMsg) {
                     finish();
                 }
             });
@@ -69,7 +69,7 @@ public class PageContainerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg) {
+                    public void onFail(int errorCode, String errorMsg) {
                         showFallbackLogin();
                     }
                 });
@@ -105,7 +105,7 @@ public class PageContainerActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int errorCode, String errorMsg) {
+                            public void onFail(int errorCode, String errorMsg) {
                                 TalkingDataHelper.onEvent(PageContainerActivity.this, "授权登录");
                             }
                         });
@@ -141,7 +141,7 @@ public class PageContainerActivity extends BaseActivity {
         //设置当前账号的token用于请求其他接口时携带
         BaseSdkConfig.TOKEN = loginData.getToken();
         //设置登录信息
-        SharedPreferences preferences = PrefsUtils.getSharedPreferences(this);
+        SharedPreferences preferences = PrefsUtils.getPrefs(this);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean("bind_phone", loginData.getBindPhone() == 1);
         edit.apply();
@@ -202,7 +202,7 @@ public class PageContainerActivity extends BaseActivity {
             //根据实名制规则判断是否需要实名认证
             if (loginData.getIsVerified() == 0) {
                 //跳转到实名认证页面
-                SharedPreferences spf = PrefsUtils.getSharedPreferences(this);
+                SharedPreferences spf = PrefsUtils.getPrefs(this);
                 boolean needVerify = spf.getBoolean("login_need_verified", false);
                 boolean forceVerify = spf.getBoolean("login_force_verified", false);
 
@@ -237,7 +237,7 @@ public class PageContainerActivity extends BaseActivity {
         } else {
             TalkingDataHelper.onEvent(this, "登录");
         }
-        if (com.dorvolin.sdk.callback.SdkCallbacks.loginListener != null) {
+        if (com.dorvolin.sdk.listener.GlobalListener.callback != null) {
             LoginResult2 loginResult = new LoginResult2(
                     loginData.getStatus(),
                     loginData.getToken(),
@@ -247,7 +247,7 @@ public class PageContainerActivity extends BaseActivity {
                     loginData.getUnderage(),
                     loginData.getAge(),
                     loginData.getVerifyFlag());
-            com.dorvolin.sdk.callback.SdkCallbacks.loginListener.onLoginResult(loginResult);
+            com.dorvolin.sdk.listener.GlobalListener.callback.onLoginSuccess(loginResult);
             finish();
         }
     }

@@ -35,7 +35,7 @@ import com.dorvolin.sdk.utils.ActivityStack;
 import com.dorvolin.sdk.utils.DrawableTouchHelper;
 import com.dorvolin.sdk.utils.InputValidator;
 import com.dorvolin.sdk.utils.KeyboardUtils;
-import com.dorvolin.sdk.utils.ResourceUtils;
+import com.dorvolin.sdk.utils.ResUtils;
 import com.dorvolin.sdk.utils.ScreenHelper;
 import com.dorvolin.sdk.utils.TextHelper;
 import com.dorvolin.sdk.utils.ToastUtils;
@@ -79,7 +79,7 @@ public class AccountLoginFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(getContext(), "com_dorvolin_fragment_account_login");
+        return ResUtils.getLayoutId(getContext(), "com_dorvolin_fragment_account_login");
     }
 
     @Override
@@ -94,9 +94,9 @@ public class AccountLoginFragment extends BaseFragment {
         registerText = (TextView) findView("tv_go_account_register");
 
         if (accountHistory != null) {
-            accountInput.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_account1"), 0, ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_dropdown"), 0);
+            accountInput.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawableId(getContext(), "com_dorvolin_icon_account1"), 0, ResUtils.getDrawableId(getContext(), "com_dorvolin_icon_dropdown"), 0);
         } else {
-            accountInput.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_account1"), 0, 0, 0);
+            accountInput.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawableId(getContext(), "com_dorvolin_icon_account1"), 0, 0, 0);
         }
 
         //预填账号名
@@ -155,7 +155,7 @@ public class AccountLoginFragment extends BaseFragment {
             for (String key : savedAccounts.keySet()) {
                 accountHistory.add(key);
             }
-            historyAdapter = new ArrayAdapter(getContext(), ResourceUtils.getLayoutId(getContext(), "com_dorvolin_layout_listview_item"), accountHistory);
+            historyAdapter = new ArrayAdapter(getContext(), ResUtils.getLayoutId(getContext(), "com_dorvolin_layout_listview_item"), accountHistory);
             historyListView.setAdapter(historyAdapter);
         }
 
@@ -174,8 +174,8 @@ public class AccountLoginFragment extends BaseFragment {
         backText.setOnClickListener(this);
 
         if (historyListView != null) {
-            historyListView.setBackgroundResource(ResourceUtils.getDrawableId(getContext(), "com_dorvolin_round_rectangle_gray_stroke_gray"));
-            historyListView.setSelector(getContext().getResources().getDrawable(ResourceUtils.getDrawableId(getContext(), "com_dorvolin_selected_bg")));
+            historyListView.setBackgroundResource(ResUtils.getDrawableId(getContext(), "com_dorvolin_round_rectangle_gray_stroke_gray"));
+            historyListView.setSelector(getContext().getResources().getDrawable(ResUtils.getDrawableId(getContext(), "com_dorvolin_selected_bg")));
             historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -235,10 +235,10 @@ public class AccountLoginFragment extends BaseFragment {
                         TransformationMethod transformationMethod = pwdInput.getTransformationMethod();
                         if (PasswordTransformationMethod.getInstance() == transformationMethod) {
                             pwdInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                            pwdInput.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_pwd"), 0, ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_pwd_show"), 0);
+                            pwdInput.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawableId(getContext(), "com_dorvolin_icon_pwd"), 0, ResUtils.getDrawableId(getContext(), "com_dorvolin_icon_pwd_show"), 0);
                         } else {
                             pwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                            pwdInput.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_pwd"), 0, ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_pwd_hide"), 0);
+                            pwdInput.setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawableId(getContext(), "com_dorvolin_icon_pwd"), 0, ResUtils.getDrawableId(getContext(), "com_dorvolin_icon_pwd_hide"), 0);
                         }
                     }
                 });
@@ -295,11 +295,11 @@ public class AccountLoginFragment extends BaseFragment {
             final String password = pwdInput.getText().toString().trim();
             //校验帐号密码
             if (!InputValidator.isValidAccount(getContext(), account)) {
-                ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_account_error"));
+                ToastUtils.show(getContext(), ResUtils.getString(getContext(), "com_dorvolin_toast_account_error"));
             } else if (!InputValidator.isValidPassword(getContext(), password)) {
-                ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_pwd_error"));
+                ToastUtils.show(getContext(), ResUtils.getString(getContext(), "com_dorvolin_toast_pwd_error"));
             } else if (!termAccepted) {
-                ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
+                ToastUtils.show(getContext(), ResUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
             } else {
                 //调用登录接口
                 LoginManager.getInstance().accountLogin(getContext(), account, password, new ResultCallback() {
@@ -314,7 +314,7 @@ public class AccountLoginFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg) {
+                    public void onFail(int errorCode, String errorMsg) {
 
                     }
                 });

@@ -1,0 +1,21 @@
+package com.dorvolin.sdk.api.callback;
+
+import com.dorvolin.sdk.api.model.LoginResult2;
+
+public interface SdkCallback {
+    void onInitSuccess();
+
+    void onInitFail(String msg);
+
+    void onLoginSuccess(LoginResult2 result);
+
+    void onLoginFail(String msg);
+
+    void onLogout();
+
+    void onChannelExit();
+
+    void onPaySuccess();
+
+    void onPayFail(String msg);
+}

@@ -1,0 +1,7 @@
+package com.dorvolin.sdk.api.callback;
+
+public interface VerifyAgeCallback {
+    void onSuccess(int underage);
+
+    void onFail(String error);
+}

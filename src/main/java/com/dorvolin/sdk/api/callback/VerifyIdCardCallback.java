@@ -1,0 +1,9 @@
+package com.dorvolin.sdk.api.callback;
+
+import com.dorvolin.sdk.api.model.VerifyResult;
+
+public interface VerifyIdCardCallback {
+    void onVerified(VerifyResult result);
+
+    void onFail(String error);
+}

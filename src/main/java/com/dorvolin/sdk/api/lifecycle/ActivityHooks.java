@@ -1,0 +1,30 @@
+package com.dorvolin.sdk.api.lifecycle;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * 游戏Activity生命周期回调
+ */
+public interface ActivityHooks {
+    void onCreate(Activity act, Bundle s);
+
+    void onActivitySaveInstanceState(Activity act, Bundle s);
+
+    void onRequestPermissionsResult(Activity act, int rCode, String[] p, int[] r);
+
+    void onStart(Activity act);
+
+    void onRestart(Activity act);
+
+    void onResume(Activity act);
+
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onPause(Activity act);
+
+    void onStop(Activity act);
+
+    void onDestroy(Activity act);
+}

@@ -1,0 +1,5 @@
+package com.dorvolin.sdk.listener;
+
+public interface DismissListener {
+    void onDismiss();
+}

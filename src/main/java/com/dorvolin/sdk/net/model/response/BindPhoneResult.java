@@ -1,0 +1,9 @@
+package com.dorvolin.sdk.net.model.response;
+
+public class BindPhoneResult extends BaseResult {
+    private int noticeType;
+
+    public int getNoticeType() {
+        return noticeType;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorvolin.sdk.net.model.response;
+
+public class ItemResult extends BaseResult {
+}

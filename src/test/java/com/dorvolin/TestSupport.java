@@ -1,0 +1,72 @@
+package com.dorvolin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Shared by the tests: the stand-in server, waiting for answers, and clearing the SDK's static state.
+ */
+public class TestSupport {
+    private static StubServer server;
+
+    public static synchronized StubServer server() {
+        try {
+            if (server == null) {
+                server = StubServer.start();
+            }
+            System.setProperty("dorvolin.server.url", "http://127.0.0.1:" + server.port());
+            return server;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until cond holds; requests answer on worker threads, so it sleeps between runs.
+     */
+    public static void waitFor(Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (cond.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not met in 10 s");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Clears the singletons and static fields that outlive a test in the shared class loader.
+     */
+    public static void resetSdk() {
+        clear("com.dorvolin.sdk.api.SdkEntry", "instance");
+        clear("com.dorvolin.template.SSWLSdkApi", "instance");
+        clear("com.dorvolin.sdk.listener.GlobalListener", "callback");
+        clear("com.dorvolin.sdk.net.model.request.BaseSdkConfig", "TOKEN");
+        clear("com.dorvolin.sdk.module.login.activity.PageContainerActivity", "skipAutoLogin");
+    }
+
+    public static void clear(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
