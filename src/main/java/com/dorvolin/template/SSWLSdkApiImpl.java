@@ -34,7 +34,7 @@ import com.dorvolin.template.util.Logger;
 import com.dorvolin.template.util.ProcessUtil;
 import com.dorvolin.template.util.ReflectUtil;
 import com.dorvolin.template.util.RoleUtils;
-import com.dorvolin.template.services.AntiAddictionService;
+import com.dorvolin.sdk.services.AntiAddictionService;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;

@@ -106,7 +106,14 @@ public class LoginManager {
     }
 
     public void checkVersion(Context context, ResultCallback callback) {
-        BaseRequest.post(context, Constants.ApiUrls.checkUpdateUrl, null, UpdateInfo.class, callback);
+        int versionCode = 0;
+        try {
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        BaseRequest.post(context, Constants.ApiUrls.checkUpdateUrl,
+                params(Constants.ParamKeys.versionCode, String.valueOf(versionCode)), UpdateInfo.class, callback);
     }
 
     public void loadUserInfo(Context context, ResultCallback callback) {
@@ -146,6 +153,11 @@ public class LoginManager {
         BaseRequest.post(context, Constants.ApiUrls.REGISTER,
                 params(Constants.ParamKeys.username, account, Constants.ParamKeys.password, password,
                         Constants.ParamKeys.regType, Constants.LoginTypes.regType), LoginData.class, callback);
+    }
+
+    public void checkUsername(Context context, String account, ResultCallback callback) {
+        BaseRequest.post(context, Constants.ApiUrls.checkUsernameUrl,
+                params(Constants.ParamKeys.username, account), ItemResult.class, callback);
     }
 
     public void guestLogin(Context context, ResultCallback callback) {
