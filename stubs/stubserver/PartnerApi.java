@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class PartnerApi {
 
@@ -26,7 +25,6 @@ public class PartnerApi {
     /** Every authAndLogin request (its params). */
     public static final List<Map<String, String>> channelLogins = new CopyOnWriteArrayList<>();
 
-    private static final AtomicInteger nextOrder = new AtomicInteger(1);
 
     static void register(final StubServer s) {
         s.on("partner", "getOnline", new StubServer.Handler() {
@@ -68,36 +66,7 @@ public class PartnerApi {
         s.on("partner", "po", new StubServer.Handler() {
             @Override
             public JSONObject handle(Map<String, String> p) {
-                StubServer.Account account = s.byToken(p.get("token"));
-                if (account == null) {
-                    return StubServer.fail(-1018, "登录信息已过期，请重新登录");
-                }
-                double money;
-                try {
-                    money = Double.parseDouble(p.get("money"));
-                } catch (Exception e) {
-                    money = 0;
-                }
-                if (money <= 0) {
-                    return StubServer.fail(-1, "金额不正确");
-                }
-                StubServer.Order order = new StubServer.Order();
-                order.orderSn = "P" + System.currentTimeMillis() + nextOrder.getAndIncrement();
-                order.uid = account.uid;
-                order.money = p.get("money");
-                order.cpTradeSn = p.get("cp_trade_sn");
-                order.extInfo = p.get("extinfo");
-                order.goodsId = p.get("goods_id");
-                order.goodsName = p.get("goods_name");
-                order.serverId = p.get("server");
-                order.roleId = p.get("game_role_id");
-                order.roleName = p.get("game_role_name");
-                order.roleLevel = p.get("game_role_level");
-                s.orders.put(order.orderSn, order);
-                JSONObject data = new JSONObject();
-                data.put("orderSn", order.orderSn);
-                data.put("o", h5Pay ? "http://127.0.0.1:" + s.port() + "/partner/?ct=index&ac=h5pay&order_sn=" + order.orderSn : "");
-                return StubServer.ok(data);
+                return s.createOrder(p, "P", h5Pay ? "/partner/?ct=index&ac=h5pay&order_sn=" : null);
             }
         });
         s.on("partner", "zfhd", new StubServer.Handler() {

@@ -65,6 +65,7 @@ public class StubServer {
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final AtomicInteger nextUid = new AtomicInteger(10001);
+    private final AtomicInteger nextOrder = new AtomicInteger(1);
     private HttpServer http;
 
     public static StubServer start() throws Exception {
@@ -128,6 +129,43 @@ public class StubServer {
     public Account byToken(String token) {
         String userName = token == null ? null : tokens.get(token);
         return userName == null ? null : accounts.get(userName);
+    }
+
+    /**
+     * Creates an unpaid order from a pay request of a logged-in player; payPage, when given, is the
+     * path of the H5 pay page that the answer's "o" points at.
+     */
+    public JSONObject createOrder(Map<String, String> p, String prefix, String payPage) {
+        Account account = byToken(p.get("token"));
+        if (account == null) {
+            return fail(-1018, "登录已过期，请重新登录");
+        }
+        double money;
+        try {
+            money = Double.parseDouble(p.get("money"));
+        } catch (Exception e) {
+            money = 0;
+        }
+        if (money <= 0) {
+            return fail(-1, "金额错误");
+        }
+        Order order = new Order();
+        order.orderSn = prefix + System.currentTimeMillis() + nextOrder.getAndIncrement();
+        order.uid = account.uid;
+        order.money = p.get("money");
+        order.cpTradeSn = p.get("cp_trade_sn");
+        order.extInfo = p.get("extinfo");
+        order.goodsId = p.get("goods_id");
+        order.goodsName = p.get("goods_name");
+        order.serverId = p.get("server");
+        order.roleId = p.get("game_role_id");
+        order.roleName = p.get("game_role_name");
+        order.roleLevel = p.get("game_role_level");
+        orders.put(order.orderSn, order);
+        JSONObject data = new JSONObject();
+        data.put("orderSn", order.orderSn);
+        data.put("o", payPage == null ? "" : "http://127.0.0.1:" + port() + payPage + order.orderSn);
+        return ok(data);
     }
 
     public void pay(String orderSn) {
