@@ -1,29 +1,18 @@
-// Stand-in for the one-tap phone sign-in SDK (com.mobile.auth.gatewayauth): a custom layout shown on top of the sign-in page.
+// Stand-in for the one-tap phone sign-in SDK (com.mobile.auth.gatewayauth): a custom layout for the sign-in page,
+// which the plain stand-in page does not show.
 package com.mobile.auth.gatewayauth;
 
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 
 public class AuthRegisterXmlConfig {
-    final int layoutId;
-    final AbstractPnsViewDelegate delegate;
-
-    private AuthRegisterXmlConfig(Builder builder) {
-        this.layoutId = builder.layoutId;
-        this.delegate = builder.delegate;
-    }
 
     public static class Builder {
-        private int layoutId;
-        private AbstractPnsViewDelegate delegate;
-
         public Builder setLayout(int layoutId, AbstractPnsViewDelegate delegate) {
-            this.layoutId = layoutId;
-            this.delegate = delegate;
             return this;
         }
 
         public AuthRegisterXmlConfig build() {
-            return new AuthRegisterXmlConfig(this);
+            return new AuthRegisterXmlConfig();
         }
     }
 }

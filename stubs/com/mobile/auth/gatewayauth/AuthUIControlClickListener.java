@@ -6,6 +6,5 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 
 public interface AuthUIControlClickListener {
-    /** code: 700000 back, 700001 switch, 700002 sign-in button, 700003 privacy box; obj carries "isChecked". */
     void onClick(String code, Context context, JSONObject obj);
 }

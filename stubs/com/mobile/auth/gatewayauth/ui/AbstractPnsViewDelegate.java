@@ -4,6 +4,5 @@ package com.mobile.auth.gatewayauth.ui;
 import android.view.View;
 
 public abstract class AbstractPnsViewDelegate {
-    /** Called with the view inflated from the registered layout each time the sign-in page opens. */
     public abstract void onViewCreated(View view);
 }

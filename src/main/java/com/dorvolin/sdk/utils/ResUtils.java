@@ -31,9 +31,6 @@ public class ResUtils {
         return getResId(context, name, "drawable");
     }
 
-    public static int getStyleId(Context context, String name) {
-        return getResId(context, name, "style");
-    }
 
     public static String getString(Context context, String name) {
         return context.getString(getResId(context, name, "string"));
