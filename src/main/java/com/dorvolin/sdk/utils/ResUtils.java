@@ -31,7 +31,6 @@ public class ResUtils {
         return getResId(context, name, "drawable");
     }
 
-
     public static String getString(Context context, String name) {
         return context.getString(getResId(context, name, "string"));
     }
