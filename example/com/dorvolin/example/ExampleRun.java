@@ -45,7 +45,7 @@ public class ExampleRun {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> loginActivity(Intent intent) {
+    static Class<? extends Activity> loginActivity(Intent intent) {
         try {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
@@ -53,7 +53,7 @@ public class ExampleRun {
         }
     }
 
-    private static Fragment currentFragment(Activity activity) {
+    static Fragment currentFragment(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }

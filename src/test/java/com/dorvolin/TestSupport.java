@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /**
  * Shared by the tests: the stand-in server, waiting for answers, and clearing the SDK's static state.
+ * Test classes extend it, so that each test ends with nothing in flight.
  */
 public class TestSupport {
     private static StubServer server;
@@ -50,6 +54,27 @@ public class TestSupport {
     }
 
     /**
+     * Runs after each test: waits till no other thread runs the SDK's or a stand-in's code and the main
+     * looper has run what they posted, so that no answer lands in the next test.
+     */
+    @After
+    public void drain() {
+        final int[] quiet = {0};
+        waitFor(() -> (quiet[0] = busy() ? 0 : quiet[0] + 1) > 2);
+    }
+
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (t.getKey() != Thread.currentThread() && frame.getClassName().matches("com\\.(dorvolin|bun|alibaba\\.sdk)\\..*")) {
+                    return true;
+                }
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /**
      * Clears the singletons and static fields that outlive a test in the shared class loader.
      */
     public static void resetSdk() {
@@ -58,6 +83,8 @@ public class TestSupport {
         clear("com.dorvolin.sdk.listener.GlobalListener", "callback");
         clear("com.dorvolin.sdk.net.model.request.BaseSdkConfig", "TOKEN");
         clear("com.dorvolin.sdk.module.login.activity.PageContainerActivity", "skipAutoLogin");
+        clear("com.dorvolin.adapter.Tsdk", "mInstance");
+        clear("com.tanwan.game.sdk.TWSDK", "instance");
     }
 
     public static void clear(String className, String field) {

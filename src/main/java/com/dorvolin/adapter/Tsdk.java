@@ -206,9 +206,9 @@ public class Tsdk extends BaseSdk {
         Log.i("tanwan", "twparams"+twParams.getPayInfo());
         PayParam param = new PayParam();
         param.setCount(twParams.getBuyNum());
-        // The price is scaled by 100 and truncated to an int, so 6.0 becomes 600 and 6.999 becomes
-        // 699; a scaled value above Integer.MAX_VALUE is clamped by the cast.
-        param.setPrice((int) (twParams.getPrice() * 100));
+        // The price is scaled by 100 and rounded to the nearest cent, so 32.8 (3279.99... once scaled)
+        // becomes 3280; a scaled value above Integer.MAX_VALUE is clamped by the cast.
+        param.setPrice((int) Math.rint(twParams.getPrice() * 100));
         param.setServerName(twParams.getServerName());
         param.setServerID(twParams.getServerId());
         param.setRoleName(twParams.getRoleName());

@@ -31,7 +31,7 @@ import stubserver.StubServer;
 
 /** Tsdk loaded by the host platform (the TWSDK stand-in), with a Robolectric activity as the host's. */
 @RunWith(RobolectricTestRunner.class)
-public class TsdkTest {
+public class TsdkTest extends TestSupport {
     private final StubServer server = TestSupport.server();
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity host;
@@ -40,8 +40,6 @@ public class TsdkTest {
     @Before
     public void setUp() {
         TestSupport.resetSdk();
-        TestSupport.clear("com.dorvolin.adapter.Tsdk", "mInstance");
-        TestSupport.clear("com.tanwan.game.sdk.TWSDK", "instance");
         shadowOf(app).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
         api().initApplication(app);
         (tw = TWSDK.getInstance()).setContext(host = Robolectric.buildActivity(Activity.class).setup().get());
@@ -78,12 +76,12 @@ public class TsdkTest {
     public void payTurnsYuanIntoCentsCarriesTheOrderIdAndThePaidResultReachesTheHost() {
         BaseSdkConfig.TOKEN = server.login(server.newAccount("twp" + System.nanoTime(), "pw").userName).token;
         TWPayParams p = new TWPayParams();
-        p.setPrice(6.48);
+        p.setPrice(32.8);
         p.setBuyNum(2);
         p.setOrderID("cp" + System.nanoTime());
         Tsdk.getInstance().pay(p);
         Intent i = started(host);
-        assertEquals("12.96" + p.getOrderID() + p.getOrderID(),
+        assertEquals("65.6" + p.getOrderID() + p.getOrderID(),
                 i.getStringExtra("money") + i.getStringExtra("cp_trade_sn") + i.getStringExtra("extinfo"));
         WebView web = Robolectric.buildActivity(PayActivity.class, i).setup().get().findViewById(R.id.wv_pay);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);

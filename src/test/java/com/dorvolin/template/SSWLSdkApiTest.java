@@ -31,13 +31,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.PartnerApi;
 import stubserver.StubServer;
 
 /** SSWLSdkApi as the example game calls it: the SSWL channel (type 1), then dual-channel mode (type 2). */
 @RunWith(RobolectricTestRunner.class)
-public class SSWLSdkApiTest {
+public class SSWLSdkApiTest extends TestSupport {
     private final StubServer server = TestSupport.server();
     private GameCallback cb = new GameCallback();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -137,16 +138,15 @@ public class SSWLSdkApiTest {
         }
         TestSupport.waitFor(() -> reports(role).length() >= 37);
         later();
-        assertEquals("createRole s9 ,serverLogin s9 ,roleLevel s9 7,", reports(role));
+        assertEquals("createRole s9 ,roleLevel s9 7,serverLogin s9 ,", reports(role));
         api().pay(game, new PayParam());
         assertEquals("7", started(game).getStringExtra("game_role_level"));
     }
 
+    /** The role's reports, sorted: the requests run side by side, so they may reach the server in any order. */
     private String reports(String roleId) {
-        StringBuilder sb = new StringBuilder();
-        server.reports.stream().filter(r -> roleId.equals(r.get("role_id"))).forEach(r -> sb.append(r.get("api"))
-                .append(' ').append(r.get("server_id")).append(' ').append(r.getOrDefault("level", "")).append(','));
-        return sb.toString();
+        return server.reports.stream().filter(r -> roleId.equals(r.get("role_id"))).map(r -> r.get("api")
+                + ' ' + r.get("server_id") + ' ' + r.getOrDefault("level", "") + ',').sorted().collect(Collectors.joining());
     }
 
     @Test

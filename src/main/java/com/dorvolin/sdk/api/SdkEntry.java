@@ -866,7 +866,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
 
     @Override
     public void reportStatus(Context context, String status) {
-        this.reportStatusDetail(context, status, "0");
+        this.reportStatusDetail(context, "0", status);
     }
 
     @Override
@@ -946,7 +946,6 @@ public class SdkEntry implements SdkApi, ActivityHooks {
         activity.stopService(new Intent(activity, AntiAddictionService.class));
         if (bindPhonePopup != null) {
             bindPhonePopup.dismiss();
-            bindPhonePopup = null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
@@ -15,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.InitApi;
@@ -44,7 +48,7 @@ import stubserver.StubServer;
 import stubserver.UserApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends TestSupport {
     private final Screens s = new Screens();
 
     /** One-tap and cloud-game state outlives a test. */
@@ -116,7 +120,11 @@ public class LoginTest {
         }
         s.click(R.id.tv_go_retrieve_pwd).on("retrieve_pwd_tag").click(R.id.tv_back).on("account_login_tag");
         s.click(R.id.tv_go_account_register).on("account_register_tag").click(R.id.tv_back).on("account_login_tag");
-        s.click(R.id.btn_login);
+        s.type(R.id.et_pwd, "wrong999").click(R.id.btn_login);
+        Screens.until(new Callable<Boolean>() {
+            public Boolean call() { return "帐号或密码错误".equals(s.toast()); }
+        });
+        s.type(R.id.et_pwd, "right123").click(R.id.btn_login);
         assertEquals(a.uid, s.loggedIn().getUserId());
         assertTrue(s.page.isFinishing());
     }
@@ -209,11 +217,10 @@ public class LoginTest {
         assertEquals(a.userName, s.loggedIn().getUserName());
     }
 
-    @Test
-    public void afterLoginTheNoticeAndBindPopupLeadToBindingAPhone() {
+    /** Logs in an account with no phone, popPerfectUserinfo on: after the notice the bind-phone reminder pops up. */
+    private PopupWindow loginToTheBindReminder(StubServer.Account a) {
         InitApi.reset();
         InitApi.config.put("popPerfectUserinfo", true);
-        final StubServer.Account a = s.server.login(s.account("pw123456").userName);
         PrefsUtils.saveLoginToken(s.app, a.userName, a.token);
         PrefsUtils.getPrefs(s.app).edit().putBoolean("first_login", false).commit();
         s.init();
@@ -223,7 +230,21 @@ public class LoginTest {
         Screens.until(new Callable<Boolean>() {
             public Boolean call() { return shadowOf(s.app).getLatestPopupWindow() != null; }
         });
-        TextView goBind = shadowOf(s.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_go_bind);
+        return shadowOf(s.app).getLatestPopupWindow();
+    }
+
+    @Test
+    public void exitClosesTheBindReminderAndItsTimedCloseLaterThrowsNothing() {
+        PopupWindow reminder = loginToTheBindReminder(s.server.login(s.account("pw123456").userName));
+        SdkEntry.getInstance().exit(s.game);
+        assertFalse(reminder.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void afterLoginTheNoticeAndBindPopupLeadToBindingAPhone() {
+        final StubServer.Account a = s.server.login(s.account("pw123456").userName);
+        TextView goBind = loginToTheBindReminder(a).getContentView().findViewById(R.id.tv_go_bind);
         ((Spanned) goBind.getText()).getSpans(0, 4, ClickableSpan.class)[0].onClick(goBind);
         BindPhoneDialog bind = s.dialog(BindPhoneDialog.class);
         String phone = "137" + (10000000 + System.nanoTime() % 90000000);

@@ -31,7 +31,7 @@ import stubserver.StubServer;
 
 /** SdkEntry.pay as the game's pay button reaches it: PayActivity, its H5 page and the order query. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends TestSupport {
     private StubServer server;
     private StubServer.Account account;
     private Activity game;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.dorvolin.TestSupport;
 import com.dorvolin.sdk.net.model.request.BaseSdkConfig;
 import com.dorvolin.sdk.net.protocol.request.RequestData;
 import com.dorvolin.sdk.utils.AesCipher;
@@ -31,7 +32,7 @@ import stubserver.InitApi;
 
 /** The public helpers beside start-up: AesCipher, H5UrlManager (templates saved by init), KeyboardUtils. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpersTest {
+public class HelpersTest extends TestSupport {
     private final Startup s = new Startup();
 
     @After

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dorvolin.TestSupport;
 import com.dorvolin.sdk.R;
 import com.dorvolin.sdk.api.SdkEntry;
 import com.dorvolin.sdk.constants.Constants;
@@ -43,7 +44,7 @@ import stubserver.InitApi;
 
 /** SdkEntry.initApplication and init as the example game reaches them, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class InitTest {
+public class InitTest extends TestSupport {
     private final Startup s = new Startup();
 
     @After

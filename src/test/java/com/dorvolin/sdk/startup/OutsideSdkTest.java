@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.dorvolin.TestSupport;
 import com.dorvolin.sdk.analytics.CloudGame;
 import com.dorvolin.sdk.analytics.PhoneAuthManager;
 import com.dorvolin.sdk.module.login.activity.CertificationActivity;
@@ -25,7 +26,7 @@ import java.util.concurrent.Callable;
 
 /** The outside SDKs that initApplication starts when the app's meta-data switches them on. */
 @RunWith(RobolectricTestRunner.class)
-public class OutsideSdkTest {
+public class OutsideSdkTest extends TestSupport {
     private final Startup s = new Startup();
 
     @After

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 
 /** The game's reports and activity hooks, through SdkEntry (and SSWLSdk for uploadUserData), to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
+public class ReportTest extends TestSupport {
     private StubServer server;
     private Activity game;
     private SdkEntry sdk;
@@ -92,6 +92,7 @@ public class ReportTest {
         sdk.reportRoleLevel(game, "g" + id, "hero" + id, "7");
         sdk.reportRoleLevel(game, "g" + id, "nolevel" + id, "");
         sdk.reportStatusDetail(game, "u" + id, "online");
+        sdk.reportStatus(game, "away" + id);
         try {
             sdk.reportRoleLevel(game, "g" + id, "bad" + id, "abc");
             fail("a non-numeric level is not caught");
@@ -99,6 +100,7 @@ public class ReportTest {
         }
         assertEquals("g" + id, await("postData", "type", "start", "user_id", "u" + id).get("game_id"));
         assertEquals("online", await("postData", "type", "status", "user_id", "u" + id).get("status"));
+        await("postData", "type", "status", "user_id", "0", "status", "away" + id);
         assertEquals("g" + id, await("postData", "type", "role", "game_role_name", "hero" + id, "game_role_level", "7").get("game_id"));
         await("postData", "type", "role", "game_role_name", "nolevel" + id, "game_role_level", "");
         await("postData", "type", "role", "game_role_name", "bad" + id, "game_role_level", "abc");

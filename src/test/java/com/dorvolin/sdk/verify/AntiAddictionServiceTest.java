@@ -26,7 +26,7 @@ import java.time.Duration;
 
 /** The anti-addiction service counts the play time down on the main looper, with the clock run forward. */
 @RunWith(RobolectricTestRunner.class)
-public class AntiAddictionServiceTest {
+public class AntiAddictionServiceTest extends TestSupport {
     private final LoginCertificationTest.Game game = new LoginCertificationTest.Game();
 
     @Before

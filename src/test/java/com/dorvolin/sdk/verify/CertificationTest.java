@@ -35,7 +35,7 @@ import stubserver.StubServer;
 
 /** SdkEntry.verifyIdCard / verifyAge from a game activity, through CertificationActivity and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class CertificationTest {
+public class CertificationTest extends TestSupport {
     static final String ADULT_CARD = "11010519491231002X";
     private Activity game;
     private StubServer.Account account;

@@ -33,7 +33,7 @@ import stubserver.StubServer;
 
 /** Login of an unverified account when the config asks for real names: PageContainerActivity shows the certification screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginCertificationTest {
+public class LoginCertificationTest extends TestSupport {
     /** The game's side of the SDK: records what reaches it. */
     static class Game implements GlobalCallback {
         LoginResult2 login;

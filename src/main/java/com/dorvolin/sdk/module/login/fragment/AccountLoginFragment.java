@@ -315,7 +315,7 @@ public class AccountLoginFragment extends BaseFragment {
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-
+                        ToastUtils.show(getContext(), errorMsg);
                     }
                 });
             }
