@@ -36,8 +36,13 @@ public class ExampleRun {
         System.out.println("init result: " + game.result.getText().toString().trim());
 
         game.findViewById(android.R.id.content).findViewWithTag("login").performClick();
-        TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(game).getNextStartedActivity();
+        printLoginScreen(game);
+    }
+
+    /** Builds the screen that login started from this activity and prints what it shows. */
+    static void printLoginScreen(Activity from) {
+        TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(loginActivity(intent), intent).setup().get();
         TestSupport.waitFor(() -> currentFragment(screen) != null);
         System.out.println("login opens: " + screen.getClass().getSimpleName() + " showing "
@@ -45,7 +50,7 @@ public class ExampleRun {
     }
 
     @SuppressWarnings("unchecked")
-    static Class<? extends Activity> loginActivity(Intent intent) {
+    private static Class<? extends Activity> loginActivity(Intent intent) {
         try {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
@@ -53,7 +58,7 @@ public class ExampleRun {
         }
     }
 
-    static Fragment currentFragment(Activity activity) {
+    private static Fragment currentFragment(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 }

@@ -1,12 +1,9 @@
 package com.dorvolin.example;
 
-import static com.dorvolin.example.ExampleRun.currentFragment;
-import static com.dorvolin.example.ExampleRun.loginActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.dorvolin.TestSupport;
 import com.dorvolin.adapter.Tsdk;
@@ -42,11 +39,6 @@ public class HostRun {
         System.out.println("host init results: " + TWSDK.getInstance().getResults());
 
         Tsdk.getInstance().login();
-        TestSupport.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(loginActivity(intent), intent).setup().get();
-        TestSupport.waitFor(() -> currentFragment(screen) != null);
-        System.out.println("login opens: " + screen.getClass().getSimpleName() + " showing "
-                + currentFragment(screen).getClass().getSimpleName());
+        ExampleRun.printLoginScreen(host);
     }
 }
