@@ -10,6 +10,7 @@ import org.junit.After;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -18,6 +19,8 @@ import stubserver.StubServer;
  * Test classes extend it, so that each test ends with nothing in flight.
  */
 public class TestSupport {
+    /** Classes of the SDK and of the stand-ins that run work on threads of their own. */
+    private static final Pattern SDK_CODE = Pattern.compile("com\\.(dorvolin|bun|alibaba\\.sdk)\\.");
     private static StubServer server;
 
     public static synchronized StubServer server() {
@@ -65,8 +68,11 @@ public class TestSupport {
 
     private static boolean busy() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) {
+                continue;
+            }
             for (StackTraceElement frame : t.getValue()) {
-                if (t.getKey() != Thread.currentThread() && frame.getClassName().matches("com\\.(dorvolin|bun|alibaba\\.sdk)\\..*")) {
+                if (SDK_CODE.matcher(frame.getClassName()).lookingAt()) {
                     return true;
                 }
             }
