@@ -248,13 +248,18 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             });
         }
         try {
-            // Reports orders whose earlier report never succeeded. Each report is followed by a
-            // 2000 ms sleep on the calling thread, so three stored orders hold init for about 6 s.
+            // Reports orders whose earlier report never succeeded, 2000 ms apart, posted to the
+            // main looper so that init does not wait for them.
             String[] notices = RoleUtils.getPendingOrders(activity);
             if (notices != null && notices.length > 0) {
                 for (int i = 0; i < notices.length; i++) {
-                    sendPendingNotice(activity, notices[i]);
-                    Thread.sleep(2000);
+                    final String notice = notices[i];
+                    mainHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendPendingNotice(activity, notice);
+                        }
+                    }, 2000L * i);
                 }
             }
         } catch (Exception e) {
@@ -422,7 +427,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             if (context == null || context.isFinishing()) {
                 context = ActivityTracker.currentActivity.get();
             }
-            if (context != null && !activity.isFinishing()) {
+            if (context != null && !context.isFinishing()) {
                 // A null payResult means the channel has nothing more to add, and payment is
                 // reported as successful at once.
                 if (payResult == null) {
@@ -432,11 +437,11 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                     // query makes the game's result depend on the server's answer for the same
                     // order.
                     if (payResult.isNeedNotifyResult()) {
-                        sendPendingNotice(activity, payResult.getOrderSn());
+                        sendPendingNotice(context, payResult.getOrderSn());
                     }
                     if (payResult.isNeedQueryResult()) {
                         SdkModuleManager sm = SdkModuleManager.getInstance();
-                        sm.queryOrder(activity, payResult.getOrderSn(), new ResultCallback() {
+                        sm.queryOrder(context, payResult.getOrderSn(), new ResultCallback() {
                             @Override
                             public void onSuccess(BaseResult result) {
                                 gameCallback.onPaySuccess();
@@ -630,9 +635,8 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
 
                                 @Override
                                 public void onFail(int code, String msg) {
-                                    // Only -1018 gets a response here: a dialog offering re-login
-                                    // through the channel logout. Other failure codes reach
-                                    // neither the user nor the game.
+                                    // -1018 gets a dialog offering re-login through the channel
+                                    // logout; other failure codes reach the game as onPayFail.
                                     if (code == -1018) {
                                         new AlertDialog.Builder(activity)
                                                 .setTitle("温馨提示")
@@ -649,6 +653,8 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                                             }
                                         })
                                                 .show();
+                                    } else {
+                                        gameCallback.onPayFail(msg);
                                     }
                                 }
                             });
@@ -693,7 +699,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         // Only warns; exit still runs on the current thread.
         if (Looper.getMainLooper() != Looper.myLooper()) {
             Logger.e("请确认是否在Android主线程调用exit方法,当前是： "
-                    + Looper.myLooper().toString());
+                    + Looper.myLooper());
         }
 
         boolean b = channelSdk.exit(activity);
@@ -936,7 +942,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 + " onLaunchNewIntent   =================================");
         channelSdk.onLaunchNewIntent(launchActivity, intent);
         if (extraChannelSdk != null && extraChannelSdk != channelSdk) {
-            extraChannelSdk.onNewIntent(launchActivity, intent);
+            extraChannelSdk.onLaunchNewIntent(launchActivity, intent);
         }
     }
 

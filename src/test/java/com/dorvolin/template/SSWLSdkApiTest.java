@@ -222,6 +222,9 @@ public class SSWLSdkApiTest extends TestSupport {
 
         StubServer.Account a = account(0);
         BaseSdkConfig.TOKEN = a.token;
+        later();
+        api().pay(game, new PayParam());
+        cb.await("payFail");
         PartnerApi.h5Pay = true;
         later();
         api().pay(game, p);
@@ -233,12 +236,24 @@ public class SSWLSdkApiTest extends TestSupport {
         PartnerApi.h5Pay = false;
         later();
         api().pay(game, p);
-        cb.await("payFail");
+        TestSupport.waitFor(() -> cb.got.size() == 4);
         String sn = events.get(events.size() - 1).substring(4);
-        assertEquals("[init, logout, payFail 订单未支付][" + sn + "]", cb.got + "" + Arrays.asList(RoleUtils.getPendingOrders(app)));
+        // the game's activity is closing: the one shown now reports and queries the order
+        Robolectric.buildActivity(Activity.class).setup();
+        game.finish();
+        later();
+        api().pay(game, p);
+        TestSupport.waitFor(() -> cb.got.size() == 5);
+        String sn2 = events.get(events.size() - 1).substring(4);
+        assertEquals("[init, logout, payFail 金额错误, payFail 订单未支付, payFail 订单未支付][" + sn + ", " + sn2 + "]",
+                cb.got + "" + Arrays.asList(RoleUtils.getPendingOrders(app)));
         server.pay(sn);
+        server.pay(sn2);
         TestSupport.resetSdk();
+        long started = System.currentTimeMillis();
         start(new GameCallback());
-        TestSupport.waitFor(() -> server.orders.get(sn).reported && RoleUtils.getPendingOrders(app).length == 0);
+        assertTrue(System.currentTimeMillis() - started < 2000);
+        later();
+        TestSupport.waitFor(() -> server.orders.get(sn2).reported && RoleUtils.getPendingOrders(app).length == 0);
     }
 }

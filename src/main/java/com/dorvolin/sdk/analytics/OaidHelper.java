@@ -46,8 +46,7 @@ public class OaidHelper {
                 code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                     @Override
                     public void OnSupport(boolean supported, IdSupplier idSupplier) {
-                        // When unsupported or without a supplier, the listener never reaches the
-                        // callback.
+                        // When unsupported or without a supplier, the listener reports onFail.
                         if (idSupplier != null && supported) {
                             String oaidResult = idSupplier.getOAID();
                             // Saved before the callback so later calls take the cached path.
@@ -55,15 +54,15 @@ public class OaidHelper {
                             if (callback != null) {
                                 callback.onSuccess(oaidResult);
                             }
+                        } else if (callback != null) {
+                            callback.onFail("不支持的设备");
                         }
                     }
                 });
 
-                // Codes other than these five produce neither onFail nor an error log.
+                // Codes other than these five produce neither onFail nor an error log; 1008614 only
+                // logs, as its result comes through the listener.
                 if (code == 1008614) {
-                    if (callback != null) {
-                        callback.onFail("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
-                    }
                     Logger.e("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
                 } else if (code == 1008613) {
                     if (callback != null) {

@@ -72,7 +72,7 @@ public class PushRegister {
             //注册小米推送通道
             MiPushRegister.register(context, miAppId, miAppKey);
             //注册华为推送通道
-            HuaWeiRegister.register((Application) context);
+            HuaWeiRegister.register((Application) context.getApplicationContext());
             //注册OPPO通道
             OppoRegister.register(context, oppoAppKey, oppoAppSecret);
             //注册Mezu

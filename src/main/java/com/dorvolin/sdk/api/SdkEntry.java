@@ -203,7 +203,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
             public void onPayComplete(PayCallbackInfo payCallbackInfo) {
                 Logger.info("sdkdev", payCallbackInfo.toString());
                 if (payCallbackInfo.isNeedQueryResult()) {
-                    if (activity != null && !activity.isFinishing()) {
+                    if (activity != null) {
                         PayManager.getInstance().queryOrder(activity, payCallbackInfo.getOrderSn(), new ResultCallback() {
                             @Override
                             public void onSuccess(BaseResult data) {
@@ -453,7 +453,9 @@ public class SdkEntry implements SdkApi, ActivityHooks {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-
+                if (GlobalListener.callback != null) {
+                    GlobalListener.callback.onInitFail(errorMsg);
+                }
             }
         });
         LoginManager.getInstance().loadRegisterInfo(activity, new ResultCallback() {
@@ -513,7 +515,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
         checkPhoneBinding(new DismissListener() {
             @Override
             public void onDismiss() {
-                if (activityRef != null && !activityRef.get().isFinishing()) {
+                if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
                     showBindPhonePopup(activityRef.get());
 
                 }

@@ -47,6 +47,9 @@ public class AesCipher {
 		// With PKCS7 the ciphertext rounds up to the next 16 bytes: 20 bytes become 32, which
 		// Base64 turns into 44 chars.
 		byte[] encrypted = encryptBytes(plaintext.getBytes(), key, vector);
+		if (encrypted == null) {
+			return null;
+		}
 		Logger.i("min77", "ciphertext java len =" + encrypted.length);
 		ciphertext = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
@@ -66,7 +69,7 @@ public class AesCipher {
 		// NO_WRAP matches encrypt's output, which has no line breaks.
 		byte[] ciphertextBytes = Base64.decode(ciphertext, Base64.NO_WRAP);
 		byte[] plaintextBytes = decryptBytes(ciphertextBytes, key, vector);
-		plaintext = new String(plaintextBytes);
+		plaintext = plaintextBytes == null ? null : new String(plaintextBytes);
 		return plaintext;
 	}
 

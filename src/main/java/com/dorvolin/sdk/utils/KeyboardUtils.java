@@ -15,9 +15,11 @@ public class KeyboardUtils {
 	 * so the focus and keyboard work goes back to the UI thread.
 	 */
 	public static void showSoftInput2(final Context context, final EditText et) {
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				((Activity) context).runOnUiThread(new Runnable() {
 					public void run() {
 						// The view is made focusable first because requestFocus does nothing on a

@@ -163,9 +163,12 @@ public class LoginTest extends TestSupport {
         String phone = "139" + (10000000 + System.nanoTime() % 90000000);
         TelephonyManager tm = s.app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setLine1Number(phone);
+        shadowOf(tm).setLine1Number("+86" + phone);
         s.init();
+        s.sdkLogin().dialog(Dialog.class).getWindow().getDecorView().findViewWithTag("pns_login_btn").performClick();
+        s.on("account_register_tag");
 
+        shadowOf(tm).setLine1Number(phone);
         Dialog auth = s.sdkLogin().dialog(Dialog.class);
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7),
                 ((TextView) auth.getWindow().getDecorView().findViewWithTag("pns_number")).getText());

@@ -114,6 +114,7 @@ public class PayTest extends TestSupport {
         PayActivity pay2 = pay(cp2);
         waitForPage(pay2);
         server.pay(order(cp2).orderSn);
+        game.finish();
         finishPage(pay2, order(cp2).orderSn);
         assertEquals("[paid]", results.toString());
     }

@@ -3,6 +3,7 @@ package com.dorvolin.sdk.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.dorvolin.TestSupport;
+import com.dorvolin.sdk.analytics.OaidHelper;
 import com.dorvolin.sdk.net.model.request.BaseSdkConfig;
 import com.dorvolin.sdk.net.protocol.request.RequestData;
 import com.dorvolin.sdk.utils.AesCipher;
@@ -26,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.InitApi;
 
-/** The public helpers beside start-up: AesCipher, H5UrlManager (templates saved by init), KeyboardUtils. */
+/** The public helpers beside start-up: AesCipher, OaidHelper, H5UrlManager (templates saved by init), KeyboardUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest extends TestSupport {
     private final Startup s = new Startup();
@@ -46,6 +50,19 @@ public class HelpersTest extends TestSupport {
         String secret = AesCipher.getInstance().encrypt("uid=42&名字", key, iv);
         assertNotEquals("uid=42&名字", secret);
         assertEquals("uid=42&名字", AesCipher.getInstance().decrypt(secret, key, iv));
+        assertNull(AesCipher.getInstance().decrypt(secret.substring(4), key, iv));
+    }
+
+    @Test
+    public void oaidThatComesLaterReachesOnlyOnSuccess() {
+        OaidHelper.init(s.app);
+        final List<String> got = new CopyOnWriteArrayList<>();
+        assertTrue(OaidHelper.fetchOaid(s.app, new OaidHelper.OaidCallback() {
+            public void onSuccess(String oaid) { got.add("oaid"); }
+            public void onFail(String e) { got.add("fail"); }
+        }));
+        s.waitFor(() -> !got.isEmpty());
+        assertEquals("[oaid]", got.toString());
     }
 
     @Test

@@ -71,6 +71,12 @@ public class InitTest extends TestSupport {
     }
 
     @Test
+    public void aConfigTheServerRefusesFailsInit() {
+        s.meta("SSWL_APP_ID", "").start(true);
+        s.waitFor(() -> s.results.contains("fail app_id missing"));
+    }
+
+    @Test
     public void savedOaidIsTaken() {
         PrefsUtils.saveOaid(s.app, "saved-oaid");
         s.start(true).waitInit();
@@ -79,7 +85,7 @@ public class InitTest extends TestSupport {
 
     @Test
     public void missingPermissionIsAskedAndTheAnswerContinuesInit() {
-        s.start(false);
+        s.start(false).waitFor(() -> shadowOf(s.game).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest request = shadowOf(s.game).getLastRequestedPermission();
         assertEquals(PermissionHelper.REQUEST_CODE, request.requestCode);
         String[] asked = request.requestedPermissions;
@@ -89,7 +95,7 @@ public class InitTest extends TestSupport {
 
     @Test
     public void refusalGoesToTheHomeScreen() {
-        s.start(false);
+        s.start(false).waitFor(() -> shadowOf(s.game).getLastRequestedPermission() != null);
         String[] asked = shadowOf(s.game).getLastRequestedPermission().requestedPermissions;
         SdkEntry.getInstance().onRequestPermissionsResult(s.game, PermissionHelper.REQUEST_CODE, asked, new int[]{PackageManager.PERMISSION_DENIED});
         Intent home = shadowOf(s.game).getNextStartedActivity();

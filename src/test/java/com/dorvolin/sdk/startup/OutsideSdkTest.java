@@ -1,14 +1,17 @@
 package com.dorvolin.sdk.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.NotificationManager;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.dorvolin.TestSupport;
 import com.dorvolin.sdk.analytics.CloudGame;
 import com.dorvolin.sdk.analytics.PhoneAuthManager;
+import com.dorvolin.sdk.analytics.PushRegister;
 import com.dorvolin.sdk.module.login.activity.CertificationActivity;
 import com.dorvolin.sdk.utils.PermissionHelper;
 import com.dorvolin.sdk.utils.PrefsUtils;
@@ -50,6 +53,11 @@ public class OutsideSdkTest extends TestSupport {
         assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(),
                 PrefsUtils.getPrefs(s.app).getString("alipush_device_id", ""));
         assertTrue(Arrays.asList(PermissionHelper.REQUIRED_PERMISSIONS).contains(Manifest.permission.POST_NOTIFICATIONS));
+        // push started again from an activity makes its notification channel again
+        NotificationManager nm = s.app.getSystemService(NotificationManager.class);
+        nm.deleteNotificationChannel("1");
+        PushRegister.initPush(s.game);
+        assertNotNull(nm.getNotificationChannel("1"));
         // TalkingData: the real-name page's start and end reach the agent's queue
         Robolectric.buildActivity(CertificationActivity.class).setup().pause();
         String queue = new String(Files.readAllBytes(new File(s.app.getFilesDir(), "tcagent/td1.log").toPath()), "UTF-8");

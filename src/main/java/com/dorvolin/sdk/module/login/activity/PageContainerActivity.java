@@ -107,6 +107,9 @@ public class PageContainerActivity extends BaseActivity {
                             @Override
                             public void onFail(int errorCode, String errorMsg) {
                                 TalkingDataHelper.onEvent(PageContainerActivity.this, "授权登录");
+                                AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
+                                accountRegisterFragment.setBackVisibility(View.GONE);
+                                showFragment(accountRegisterFragment, "account_register_tag");
                             }
                         });
                     }

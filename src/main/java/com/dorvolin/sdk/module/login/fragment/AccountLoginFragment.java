@@ -187,6 +187,7 @@ public class AccountLoginFragment extends BaseFragment {
                     String accountPwd = savedAccounts.get(accountName);
                     pwdInput.setText(accountPwd);
                     accountDropdown.dismiss();
+                    dropdownShowing = false;
                 }
             });
         }
