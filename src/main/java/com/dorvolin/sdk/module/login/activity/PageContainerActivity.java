@@ -82,6 +82,15 @@ public class PageContainerActivity extends BaseActivity {
     }
 
     /**
+     * 注册页，无返回按钮
+     */
+    private void showRegisterPage() {
+        AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
+        accountRegisterFragment.setBackVisibility(View.GONE);
+        showFragment(accountRegisterFragment, "account_register_tag");
+    }
+
+    /**
      * 自动登录失败后做的事
      */
     private void showFallbackLogin() {
@@ -107,9 +116,7 @@ public class PageContainerActivity extends BaseActivity {
                             @Override
                             public void onFail(int errorCode, String errorMsg) {
                                 TalkingDataHelper.onEvent(PageContainerActivity.this, "授权登录");
-                                AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
-                                accountRegisterFragment.setBackVisibility(View.GONE);
-                                showFragment(accountRegisterFragment, "account_register_tag");
+                                showRegisterPage();
                             }
                         });
                     }
@@ -120,16 +127,12 @@ public class PageContainerActivity extends BaseActivity {
                             finish();
                         } else {//其他情况直接跳到注册页面
                             TalkingDataHelper.onEvent(PageContainerActivity.this, "其他登录");
-                            AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
-                            accountRegisterFragment.setBackVisibility(View.GONE);
-                            showFragment(accountRegisterFragment, "account_register_tag");
+                            showRegisterPage();
                         }
                     }
                 });
             } else {
-                final AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
-                accountRegisterFragment.setBackVisibility(View.GONE);
-                showFragment(accountRegisterFragment, "account_register_tag");
+                showRegisterPage();
                 Logger.e("当前网络不支持手机号一键登录，请检测蜂窝网络后重试");
             }
         }
