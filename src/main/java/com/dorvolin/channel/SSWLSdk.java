@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.api.SdkEntry;
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.api.callback.SdkCallback;
 import com.dorvolin.template.api.ChannelCallback;
 import com.dorvolin.template.api.IChannelSdk;
@@ -61,7 +61,7 @@ public class SSWLSdk implements IChannelSdk {
             }
 
             @Override
-            public void onLoginSuccess(LoginResult2 result) {
+            public void onLoginSuccess(LoginResult result) {
 
                 // The game receives the user name plus these string parameters. A TreeMap keeps
                 // the keys in sorted order.

@@ -69,7 +69,7 @@ public class CloudGame {
     /**
      * Asks the client for a fresh config on each call and returns "" when unavailable.
      */
-    public static String getConfigInfo2() {
+    public static String getConfigInfo() {
         String configInfo = "";
         if (available) {
             Logger.i("获取云游戏配置...");
@@ -117,7 +117,7 @@ public class CloudGame {
     /**
      * Returns false when unavailable instead of touching the client.
      */
-    public static boolean isWebApp2() {
+    public static boolean isWebApp() {
         return available ? ZlMsgClient.getInstance().isWebApp() : false;
     }
 }

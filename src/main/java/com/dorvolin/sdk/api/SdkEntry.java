@@ -31,7 +31,7 @@ import com.dorvolin.sdk.api.callback.VerifyIdCardCallback;
 import com.dorvolin.sdk.api.contract.SdkApi;
 import com.dorvolin.sdk.api.lifecycle.ActivityHooks;
 import com.dorvolin.sdk.api.lifecycle.ActivityLifecycle;
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.api.model.PayCallbackInfo;
 import com.dorvolin.sdk.api.model.VerifyResult;
 import com.dorvolin.sdk.constants.Constants;
@@ -154,7 +154,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
             }
 
             @Override
-            public void onLoginSuccess(LoginResult2 loginResult2) {
+            public void onLoginSuccess(LoginResult loginResult) {
                 Activity currentActivity = activityRef.get();
                 if (currentActivity != null && !currentActivity.isFinishing()) {
                     refreshUserInfo();
@@ -177,7 +177,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
                     }
                 }
 
-                SdkEntry.this.callback.onLoginSuccess(loginResult2);
+                SdkEntry.this.callback.onLoginSuccess(loginResult);
 
             }
 
@@ -288,11 +288,11 @@ public class SdkEntry implements SdkApi, ActivityHooks {
     /**
      * 开启防沉迷
      */
-    private void startAntiAddiction(Activity activity, LoginResult2 loginResult2) {
-        int playTime = loginResult2.getAllowedPlayTime();
-        Logger.info("playTime", "年龄：" + loginResult2.getAge() + " ，可玩时长:" + playTime);
+    private void startAntiAddiction(Activity activity, LoginResult loginResult) {
+        int playTime = loginResult.getAllowedPlayTime();
+        Logger.info("playTime", "年龄：" + loginResult.getAge() + " ，可玩时长:" + playTime);
         if (playTime > 0) {
-            String uid = loginResult2.getUserId();
+            String uid = loginResult.getUserId();
             Intent intent = new Intent(activity, AntiAddictionService.class);
             intent.putExtra("uid", uid);
             intent.putExtra("limit_total_play_time", playTime);

@@ -14,7 +14,7 @@ public class KeyboardUtils {
 	 * Assumes context is an Activity, since it is cast. The 200 ms delay runs on a Timer thread,
 	 * so the focus and keyboard work goes back to the UI thread.
 	 */
-	public static void showSoftInput2(final Context context, final EditText et) {
+	public static void showSoftInput(final Context context, final EditText et) {
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

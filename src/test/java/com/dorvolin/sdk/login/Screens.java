@@ -17,7 +17,7 @@ import com.dorvolin.TestSupport;
 import com.dorvolin.sdk.api.SdkEntry;
 import com.dorvolin.sdk.api.callback.GlobalCallback;
 import com.dorvolin.sdk.api.callback.SdkCallback;
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.api.model.PayCallbackInfo;
 import com.dorvolin.sdk.listener.GlobalListener;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -36,7 +36,7 @@ import stubserver.StubServer;
 class Screens implements GlobalCallback, SdkCallback {
     final Application app = RuntimeEnvironment.getApplication();
     final StubServer server;
-    volatile LoginResult2 login;
+    volatile LoginResult login;
     volatile boolean initialized;
     Activity game;
     FragmentActivity page;
@@ -132,7 +132,7 @@ class Screens implements GlobalCallback, SdkCallback {
         return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
 
-    LoginResult2 loggedIn() {
+    LoginResult loggedIn() {
         until(new Callable<Boolean>() {
             public Boolean call() { return login != null; }
         });
@@ -141,7 +141,7 @@ class Screens implements GlobalCallback, SdkCallback {
 
     public void onInitSuccess() { initialized = true; }
     public void onInitFail(String s) {}
-    public void onLoginSuccess(LoginResult2 r) { login = r; }
+    public void onLoginSuccess(LoginResult r) { login = r; }
     public void onLoginFail(String s) {}
     public void onLogout() {}
     public void onExit() {}

@@ -13,7 +13,7 @@ import com.dorvolin.TestSupport;
 import com.dorvolin.sdk.R;
 import com.dorvolin.sdk.api.SdkEntry;
 import com.dorvolin.sdk.api.callback.SdkCallback;
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.net.model.request.BaseSdkConfig;
 
@@ -49,7 +49,7 @@ public class PayTest extends TestSupport {
         SdkEntry.getInstance().init(game, new SdkCallback() {
             public void onInitSuccess() { }
             public void onInitFail(String msg) { }
-            public void onLoginSuccess(LoginResult2 result) { }
+            public void onLoginSuccess(LoginResult result) { }
             public void onLoginFail(String msg) { }
             public void onLogout() { }
             public void onChannelExit() { }

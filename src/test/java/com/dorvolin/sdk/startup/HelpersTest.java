@@ -85,7 +85,7 @@ public class HelpersTest extends TestSupport {
         EditText et = new EditText(activity);
         activity.setContentView(et);
         final ShadowInputMethodManager imm = shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
-        KeyboardUtils.showSoftInput2(activity, et);
+        KeyboardUtils.showSoftInput(activity, et);
         s.waitFor(new Callable<Boolean>() {
             public Boolean call() { return imm.isSoftInputVisible(); }
         });

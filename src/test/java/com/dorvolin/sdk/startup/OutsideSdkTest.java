@@ -65,7 +65,7 @@ public class OutsideSdkTest extends TestSupport {
         // phone auth key and the cloud-game client's config
         assertEquals("auth-secret", PhoneAuthManager.authSdkInfo);
         assertTrue(CloudGame.isGameType2());
-        assertTrue(CloudGame.getConfigInfo2().contains("c9"));
+        assertTrue(CloudGame.getConfigInfo().contains("c9"));
     }
 
     private void write(String name, String text) throws Exception {

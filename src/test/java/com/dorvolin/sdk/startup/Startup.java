@@ -8,7 +8,7 @@ import android.app.Application;
 import com.dorvolin.TestSupport;
 import com.dorvolin.sdk.api.SdkEntry;
 import com.dorvolin.sdk.api.callback.SdkCallback;
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.net.protocol.request.RequestData;
 import com.dorvolin.sdk.utils.PermissionHelper;
 
@@ -52,7 +52,7 @@ class Startup {
         SdkEntry.getInstance().init(game, new SdkCallback() {
             public void onInitSuccess() { results.add("init"); }
             public void onInitFail(String msg) { results.add("fail " + msg); }
-            public void onLoginSuccess(LoginResult2 result) { }
+            public void onLoginSuccess(LoginResult result) { }
             public void onLoginFail(String msg) { }
             public void onLogout() { }
             public void onChannelExit() { }

@@ -14,7 +14,7 @@ import com.dorvolin.TestSupport;
 import com.dorvolin.channel.SSWLSdk;
 import com.dorvolin.sdk.api.SdkEntry;
 import com.dorvolin.sdk.api.callback.SdkCallback;
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.services.AntiAddictionService;
 import com.dorvolin.sdk.utils.PermissionHelper;
 import com.dorvolin.template.bean.RoleParam;
@@ -76,7 +76,7 @@ public class ReportTest extends TestSupport {
         sdk.init(game, new SdkCallback() {
             public void onInitSuccess() { }
             public void onInitFail(String msg) { }
-            public void onLoginSuccess(LoginResult2 result) { }
+            public void onLoginSuccess(LoginResult result) { }
             public void onLoginFail(String msg) { }
             public void onLogout() { }
             public void onChannelExit() { }

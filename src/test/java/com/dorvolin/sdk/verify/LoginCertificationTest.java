@@ -9,7 +9,7 @@ import android.view.View;
 import com.dorvolin.TestSupport;
 import com.dorvolin.sdk.R;
 import com.dorvolin.sdk.api.callback.GlobalCallback;
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.api.model.PayCallbackInfo;
 import com.dorvolin.sdk.callback.ResultCallback;
 import com.dorvolin.sdk.listener.GlobalListener;
@@ -36,12 +36,12 @@ import stubserver.StubServer;
 public class LoginCertificationTest extends TestSupport {
     /** The game's side of the SDK: records what reaches it. */
     static class Game implements GlobalCallback {
-        LoginResult2 login;
+        LoginResult login;
         boolean loggedOut;
 
         public void onInitSuccess() {}
         public void onInitFail(String msg) {}
-        public void onLoginSuccess(LoginResult2 r) { login = r; }
+        public void onLoginSuccess(LoginResult r) { login = r; }
         public void onLoginFail(String msg) {}
         public void onLogout() { loggedOut = true; }
         public void onExit() {}

@@ -1,6 +1,6 @@
 package com.dorvolin.sdk.api.callback;
 
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.api.model.PayCallbackInfo;
 
 public interface GlobalCallback {
@@ -8,7 +8,7 @@ public interface GlobalCallback {
 
     void onInitFail(String msg);
 
-    void onLoginSuccess(LoginResult2 loginResult2);
+    void onLoginSuccess(LoginResult loginResult);
 
     void onLoginFail(String msg);
 

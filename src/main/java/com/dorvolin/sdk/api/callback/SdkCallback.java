@@ -1,13 +1,13 @@
 package com.dorvolin.sdk.api.callback;
 
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 
 public interface SdkCallback {
     void onInitSuccess();
 
     void onInitFail(String msg);
 
-    void onLoginSuccess(LoginResult2 result);
+    void onLoginSuccess(LoginResult result);
 
     void onLoginFail(String msg);
 

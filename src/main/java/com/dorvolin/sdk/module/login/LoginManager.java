@@ -136,7 +136,7 @@ public class LoginManager {
 
     public void cloudGameLogin(Context context, ResultCallback callback) {
         BaseRequest.post(context, Constants.ApiUrls.miniProgramLoginUrl,
-                params("config", CloudGame.getConfigInfo2()), LoginData.class, callback);
+                params("config", CloudGame.getConfigInfo()), LoginData.class, callback);
     }
 
     public void oneKeyLogin(Context context, String loginToken, ResultCallback callback) {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.dorvolin.sdk.analytics.CloudGame;
 import com.dorvolin.sdk.analytics.PhoneAuthManager;
 import com.dorvolin.sdk.analytics.TalkingDataHelper;
-import com.dorvolin.sdk.api.model.LoginResult2;
+import com.dorvolin.sdk.api.model.LoginResult;
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.callback.ResultCallback;
 import com.dorvolin.sdk.constants.Constants;
@@ -95,9 +95,9 @@ public class PageContainerActivity extends BaseActivity {
      */
     private void showFallbackLogin() {
         //如果已保存的账号列表不为空，则优先显示快速登录页进行登录
-        final Map<String, String> map = ActivityStack.getSavedAccounts(this);
-        Map<String, String> map2 = ActivityStack.getTokenAccounts(this);
-        if (map.size() > 0 || map2.size() > 0) {
+        Map<String, String> savedAccounts = ActivityStack.getSavedAccounts(this);
+        Map<String, String> tokenAccounts = ActivityStack.getTokenAccounts(this);
+        if (savedAccounts.size() > 0 || tokenAccounts.size() > 0) {
             showFragment(new QuickLoginFragment(), "quick_login_tag");
         } else {
             //首先尝试一键登录
@@ -244,7 +244,7 @@ public class PageContainerActivity extends BaseActivity {
             TalkingDataHelper.onEvent(this, "登录");
         }
         if (com.dorvolin.sdk.listener.GlobalListener.callback != null) {
-            LoginResult2 loginResult = new LoginResult2(
+            LoginResult loginResult = new LoginResult(
                     loginData.getStatus(),
                     loginData.getToken(),
                     loginData.getUserName(),

@@ -200,7 +200,7 @@ public class CertificationFragement extends BaseFragment {
     }
 
     /**
-     * 登录结果换成实名后的状态；可玩时长同时写入 extraData，LoginResult2 从那里读取
+     * 登录结果换成实名后的状态；可玩时长同时写入 extraData，LoginResult 从那里读取
      */
     private LoginData updateLoginData(VerifyIdCardResult result) {
         try {

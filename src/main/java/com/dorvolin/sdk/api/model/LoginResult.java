@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 登录结果，code、gameUrl 和可玩时长来自登录接口的 extraData
  */
-public class LoginResult2 {
+public class LoginResult {
     private int status;
     private String token;
     private String userName;
@@ -16,7 +16,7 @@ public class LoginResult2 {
     private int verifyFlag;
     private JSONObject extra;
 
-    public LoginResult2(int status, String token, String userName, String userId, String extraData, int underage, int age, int verifyFlag) {
+    public LoginResult(int status, String token, String userName, String userId, String extraData, int underage, int age, int verifyFlag) {
         this.status = status;
         this.token = token;
         this.userName = userName;
