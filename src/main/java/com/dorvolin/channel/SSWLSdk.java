@@ -56,8 +56,8 @@ public class SSWLSdk implements IChannelSdk {
             }
 
             @Override
-            public void onInitFail(String errorCode) {
-                SSWLSdk.callback.onInitFail(errorCode);
+            public void onInitFail(String errorMessage) {
+                SSWLSdk.callback.onInitFail(errorMessage);
             }
 
             @Override
@@ -89,8 +89,8 @@ public class SSWLSdk implements IChannelSdk {
             }
 
             @Override
-            public void onLoginFail(String errorCode) {
-                SSWLSdk.callback.onLoginFail(errorCode);
+            public void onLoginFail(String errorMessage) {
+                SSWLSdk.callback.onLoginFail(errorMessage);
             }
 
             @Override
@@ -112,8 +112,8 @@ public class SSWLSdk implements IChannelSdk {
             }
 
             @Override
-            public void onPayFail(String errorCode) {
-                SSWLSdk.callback.onPayFail(errorCode);
+            public void onPayFail(String errorMessage) {
+                SSWLSdk.callback.onPayFail(errorMessage);
             }
         });
     }

@@ -76,7 +76,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
      * Channel type read from the app. Values above 1 select dual-channel mode, and
      * initExtraChannel may reset it to 1.
      */
-    private static int processType;
+    private static int channelType;
     private static boolean useExtraChannel = false;
 
     protected SSWLSdkApiImpl() {
@@ -101,13 +101,13 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 // 在主进程注册监听
                 application.registerActivityLifecycleCallbacks(activityTracker);
             }
-            processType = AppUtil.getChannelType(application);
-            if (processType > 1) {
+            channelType = AppUtil.getChannelType(application);
+            if (channelType > 1) {
                 // This must run before getChannelClassName below, because initExtraChannel may
-                // rewrite processType and so change which channel class becomes channelSdk.
+                // rewrite channelType and so change which channel class becomes channelSdk.
                 initExtraChannel(application);
             }
-            channelName = ChannelRegistry.getChannelClassName(processType);
+            channelName = ChannelRegistry.getChannelClassName(channelType);
 
             Class<?> clazz = Class.forName(channelName);
             Constructor<?> constructor = clazz.getConstructor();
@@ -164,15 +164,15 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         try {
             if ("0".equals(RoleUtils.getExtraChannelFlag(application))) {
                 useExtraChannel = false;
-                // The flag "0" turns dual-channel mode off for the whole process. processType
-                // drops to 1, so every later processType > 1 check is false and initApplication
+                // The flag "0" turns dual-channel mode off for the whole process. channelType
+                // drops to 1, so every later channelType > 1 check is false and initApplication
                 // loads the type-1 channel class as the primary SDK.
-                processType = 1;
+                channelType = 1;
                 return;
             }
             useExtraChannel = true;
             // The extra SDK is always the type-1 channel class, while channelSdk uses the class
-            // for the configured processType.
+            // for the configured channelType.
             Class<?> clazz = Class.forName(ChannelRegistry.getChannelClassName(1));
             Constructor<?> constructor = clazz.getConstructor();
             extraChannelSdk = (IChannelSdk) constructor.newInstance();
@@ -225,13 +225,13 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         // ApiCallback in init phase, and only its onInitSuccess starts the primary channel, so the
         // game hears onInitSuccess once, from the primary. If the extra SDK was never created, the
         // primary starts directly.
-        if (processType > 1 && extraChannelSdk != null) {
+        if (channelType > 1 && extraChannelSdk != null) {
             // 先初始第二个sdk
             extraChannelSdk.init(activity, new ApiCallback(activity, true));
         } else {
             initChannel(activity);
         }
-        if (processType > 1 && useExtraChannel) {
+        if (channelType > 1 && useExtraChannel) {
             SdkModuleManager sm = SdkModuleManager.getInstance();
             // Channel data is stored only on success; a failure is ignored.
             sm.requestChannelData(activity, new ResultCallback() {
@@ -571,7 +571,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             public void run() {
                 // Dual-channel mode creates the order on the server first, then pays either
                 // through an H5 page or through the primary channel.
-                if (processType > 1 && useExtraChannel) {
+                if (channelType > 1 && useExtraChannel) {
                     RoleParam roleParam = RoleUtils.getRoleParam(activity);
                     // "1" is sent when uploadUserData has not yet saved a role.
                     String level = "1";

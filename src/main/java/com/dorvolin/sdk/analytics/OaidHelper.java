@@ -33,12 +33,12 @@ public class OaidHelper {
      */
     public static boolean fetchOaid(Context context, OaidCallback callback) {
         boolean result = true;
-        String tempOaid = PrefsUtils.getOaid(context);
+        String cachedOaid = PrefsUtils.getOaid(context);
         // An empty cached value counts as absent, so a saved empty OAID causes a fresh request on
         // every call.
-        if (!TextUtils.isEmpty(tempOaid)) {
+        if (!TextUtils.isEmpty(cachedOaid)) {
             if (callback != null) {
-                callback.onSuccess(tempOaid);
+                callback.onSuccess(cachedOaid);
             }
         } else {
             int code = 0;

@@ -58,7 +58,7 @@ import com.dorvolin.sdk.net.model.response.SdkConfigResult;
 import com.dorvolin.sdk.net.model.response.UpdateInfo;
 import com.dorvolin.sdk.net.model.response.UserInfo;
 import com.dorvolin.sdk.services.AntiAddictionService;
-import com.dorvolin.sdk.utils.ActivityStack;
+import com.dorvolin.sdk.utils.AccountHistory;
 import com.dorvolin.sdk.utils.AppInit;
 import com.dorvolin.sdk.utils.DynamicPermission;
 import com.dorvolin.sdk.utils.H5UrlManager;
@@ -387,7 +387,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
 
                 //一键登录功能
                 if (configResult.isOneKeyLoginEnabled()) {
-                    if (ActivityStack.getActivities(activity).size() <= 0) {
+                    if (AccountHistory.getAccountNames(activity).size() <= 0) {
                         //初始化一键登录组件
                         PhoneAuthManager.getInstance().init(activity);
                         if (PhoneAuthManager.getInstance().checkEnvAvailable()) {

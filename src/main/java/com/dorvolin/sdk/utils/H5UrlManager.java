@@ -45,7 +45,7 @@ public class H5UrlManager extends BaseRequest {
         StringBuffer buffer = new StringBuffer();
         try {
             buffer.append(params[0])
-                    .append(getFirstServiceParam()).append("&")
+                    .append(getUserId()).append("&")
                     .append(params[1])
                     .append(getAppId()).append("&")
                     .append(params[2])
@@ -55,7 +55,7 @@ public class H5UrlManager extends BaseRequest {
                     .append(params[4])
                     .append(getToken()).append("&")
                     .append(params[5])
-                    .append(getLastServiceParam());
+                    .append(getTimestamp());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ import com.dorvolin.sdk.R;
 import com.dorvolin.sdk.analytics.CloudGame;
 import com.dorvolin.sdk.api.SdkEntry;
 import com.dorvolin.sdk.net.model.request.BaseSdkConfig;
-import com.dorvolin.sdk.utils.ActivityStack;
+import com.dorvolin.sdk.utils.AccountHistory;
 import com.dorvolin.sdk.utils.PrefsUtils;
 import com.dorvolin.sdk.widget.dialog.AgreementDialog;
 import com.dorvolin.sdk.widget.dialog.BindPhoneDialog;
@@ -88,7 +88,7 @@ public class LoginTest extends TestSupport {
     @Test
     public void accountLoginChecksInputOffersSavedAccountsAndLinks() {
         StubServer.Account a = s.account("right123");
-        ActivityStack.saveAccount(s.app, a.userName, "right123");
+        AccountHistory.saveAccount(s.app, a.userName, "right123");
         s.open().on("quick_login_tag").click(R.id.tv_other_account).on("account_login_tag");
         s.click(R.id.btn_login);
         assertEquals(s.text("com_dorvolin_toast_account_error"), s.toast());
@@ -133,8 +133,8 @@ public class LoginTest extends TestSupport {
     public void quickLoginByTokenOrPasswordAndAutoLoginUntilLogout() {
         StubServer.Account saved = s.account("saved123");
         StubServer.Account byToken = s.server.login(s.account("x").userName);
-        ActivityStack.saveAccount(s.app, saved.userName, "saved123");
-        ActivityStack.saveTokenAccount(s.app, byToken.userName, byToken.token);
+        AccountHistory.saveAccount(s.app, saved.userName, "saved123");
+        AccountHistory.saveTokenAccount(s.app, byToken.userName, byToken.token);
         s.open().on("quick_login_tag");
         ((ListView) s.v(R.id.lv_accounts)).performItemClick(null, 1, 1);
         s.click(R.id.btn_login);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.dorvolin.sdk.analytics.TalkingDataHelper;
 import com.dorvolin.sdk.api.callback.VerifyIdCardCallback;
 import com.dorvolin.sdk.base.view.BaseActivity;
-import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
+import com.dorvolin.sdk.module.login.fragment.CertificationFragment;
 
 /**
  * 实名认证页面容器
@@ -18,13 +18,13 @@ public class CertificationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CertificationFragement certificationFragement = new CertificationFragement();
+        CertificationFragment certificationFragment = new CertificationFragment();
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_force", false);
-        certificationFragement.setArguments(bundle);
+        certificationFragment.setArguments(bundle);
 
-        showFragment(certificationFragement, "certification_tag");
+        showFragment(certificationFragment, "certification_tag");
     }
 
     public static VerifyIdCardCallback getCallback() {

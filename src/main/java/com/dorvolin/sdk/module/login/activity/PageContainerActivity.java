@@ -15,14 +15,14 @@ import com.dorvolin.sdk.callback.ResultCallback;
 import com.dorvolin.sdk.constants.Constants;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.fragment.AccountRegisterFragment;
-import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
+import com.dorvolin.sdk.module.login.fragment.CertificationFragment;
 import com.dorvolin.sdk.module.login.fragment.DynamicLoginFragment;
 import com.dorvolin.sdk.module.login.fragment.QuickLoginFragment;
 import com.dorvolin.sdk.module.login.fragment.SaveGuestAccountFragment;
 import com.dorvolin.sdk.net.model.request.BaseSdkConfig;
 import com.dorvolin.sdk.net.model.response.BaseResult;
 import com.dorvolin.sdk.net.model.response.LoginData;
-import com.dorvolin.sdk.utils.ActivityStack;
+import com.dorvolin.sdk.utils.AccountHistory;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.PrefsUtils;
 
@@ -95,8 +95,8 @@ public class PageContainerActivity extends BaseActivity {
      */
     private void showFallbackLogin() {
         //如果已保存的账号列表不为空，则优先显示快速登录页进行登录
-        Map<String, String> savedAccounts = ActivityStack.getSavedAccounts(this);
-        Map<String, String> tokenAccounts = ActivityStack.getTokenAccounts(this);
+        Map<String, String> savedAccounts = AccountHistory.getSavedAccounts(this);
+        Map<String, String> tokenAccounts = AccountHistory.getTokenAccounts(this);
         if (savedAccounts.size() > 0 || tokenAccounts.size() > 0) {
             showFragment(new QuickLoginFragment(), "quick_login_tag");
         } else {
@@ -161,9 +161,9 @@ public class PageContainerActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(loginData.getToken())) {
             if (TextUtils.isEmpty(userPwd)) {
-                ActivityStack.saveTokenAccount(this, accountName, loginData.getToken());
+                AccountHistory.saveTokenAccount(this, accountName, loginData.getToken());
             } else {
-                ActivityStack.removeTokenAccount(this, accountName);
+                AccountHistory.removeTokenAccount(this, accountName);
             }
         }
 
@@ -174,7 +174,7 @@ public class PageContainerActivity extends BaseActivity {
         //设置登陆信息
         if (isGuestRegister) {
             if (!TextUtils.isEmpty(loginData.getUserName()) && !TextUtils.isEmpty(loginData.getPassword())) {
-                ActivityStack.saveAccount(this, loginData.getUserName(), loginData.getPassword());
+                AccountHistory.saveAccount(this, loginData.getUserName(), loginData.getPassword());
                 //跳转到保存游客账号引导页面
                 SaveGuestAccountFragment saveGuestAccountFragment = new SaveGuestAccountFragment();
                 Bundle arguments = new Bundle();
@@ -187,7 +187,7 @@ public class PageContainerActivity extends BaseActivity {
         } else {//普通账号登录
             //记录当前登录的帐号密码
             if (!TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(userPwd)) {
-                ActivityStack.saveAccount(this, accountName, userPwd);
+                AccountHistory.saveAccount(this, accountName, userPwd);
             }
         }
         String type = loginData.getLoginType();
@@ -218,13 +218,13 @@ public class PageContainerActivity extends BaseActivity {
                     for (int i = 0; i < backStackCount; i++) {
                         manager.popBackStack();
                     }
-                    final CertificationFragement certificationFragement = new CertificationFragement();
+                    final CertificationFragment certificationFragment = new CertificationFragment();
                     Bundle arguments = new Bundle();
                     arguments.putSerializable("login_response", loginData);
                     arguments.putBoolean("is_force", forceVerify);
-                    certificationFragement.setArguments(arguments);
+                    certificationFragment.setArguments(arguments);
 
-                    showFragment(certificationFragement, "certification_tag");
+                    showFragment(certificationFragment, "certification_tag");
                 } else {
                     //调用登录回调
                     notifyLoginResult(loginData);

@@ -31,7 +31,7 @@ import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.model.response.BaseResult;
 import com.dorvolin.sdk.net.model.response.LoginData;
-import com.dorvolin.sdk.utils.ActivityStack;
+import com.dorvolin.sdk.utils.AccountHistory;
 import com.dorvolin.sdk.utils.DrawableTouchHelper;
 import com.dorvolin.sdk.utils.InputValidator;
 import com.dorvolin.sdk.utils.KeyboardUtils;
@@ -147,7 +147,7 @@ public class AccountLoginFragment extends BaseFragment {
     @Override
     protected void loadArguments() {
         //获取缓存的帐号数据
-        savedAccounts = ActivityStack.getSavedAccounts(getContext());
+        savedAccounts = AccountHistory.getSavedAccounts(getContext());
         //若帐号数据不为空，则初始化帐号下拉列表并填充数据
         if (savedAccounts != null && savedAccounts.size() > 0) {
             historyListView = new ListView(getContext());

@@ -12,7 +12,7 @@ import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.model.response.BaseResult;
 import com.dorvolin.sdk.net.model.response.LoginData;
-import com.dorvolin.sdk.utils.ActivityStack;
+import com.dorvolin.sdk.utils.AccountHistory;
 import com.dorvolin.sdk.utils.ResUtils;
 import com.dorvolin.sdk.utils.ToastUtils;
 
@@ -77,7 +77,7 @@ public class DynamicLoginFragment extends BaseFragment {
                 public void onSuccess(BaseResult result) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         //密码登录时帐号已保存，沿用保存的密码；否则按token帐号保存
-                        String pwd = ActivityStack.getSavedAccounts(getContext()).get(userName);
+                        String pwd = AccountHistory.getSavedAccounts(getContext()).get(userName);
                         ((PageContainerActivity) getActivity()).handleLoginResponse((LoginData) result, userName, pwd, false);
                     }
                 }

@@ -16,7 +16,7 @@ import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.model.response.BaseResult;
 import com.dorvolin.sdk.net.model.response.LoginData;
-import com.dorvolin.sdk.utils.ActivityStack;
+import com.dorvolin.sdk.utils.AccountHistory;
 import com.dorvolin.sdk.utils.PrefsUtils;
 import com.dorvolin.sdk.utils.ResUtils;
 import com.dorvolin.sdk.utils.ToastUtils;
@@ -45,9 +45,9 @@ public class QuickLoginFragment extends BaseFragment {
 
     @Override
     protected void loadArguments() {
-        savedAccounts = ActivityStack.getSavedAccounts(getContext());
-        tokenAccounts = ActivityStack.getTokenAccounts(getContext());
-        accounts = ActivityStack.getActivities(getContext());
+        savedAccounts = AccountHistory.getSavedAccounts(getContext());
+        tokenAccounts = AccountHistory.getTokenAccounts(getContext());
+        accounts = AccountHistory.getAccountNames(getContext());
         //默认选中最近自动登录的帐号，否则选第一个
         String last = PrefsUtils.getAutoLoginInfo(getContext()).split(",")[0];
         selectedAccount = accounts.contains(last) ? last : accounts.isEmpty() ? null : accounts.get(0);
@@ -129,7 +129,7 @@ public class QuickLoginFragment extends BaseFragment {
                         return;
                     }
                     //token失效，移除该帐号，改用帐号密码登录
-                    ActivityStack.removeTokenAccount(getContext(), account);
+                    AccountHistory.removeTokenAccount(getContext(), account);
                     ToastUtils.show(getContext(), getString("com_dorvolin_toast_token_expired"));
                     AccountLoginFragment accountLoginFragment = new AccountLoginFragment();
                     Bundle arguments = new Bundle();

@@ -9,7 +9,7 @@ import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback.ResultCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.net.model.response.BaseResult;
-import com.dorvolin.sdk.utils.ActivityStack;
+import com.dorvolin.sdk.utils.AccountHistory;
 import com.dorvolin.sdk.utils.InputValidator;
 import com.dorvolin.sdk.utils.ResUtils;
 import com.dorvolin.sdk.utils.ToastUtils;
@@ -127,8 +127,8 @@ public class RetrievePwdFragment extends BaseFragment {
                         return;
                     }
                     //已保存的帐号同步新密码
-                    if (ActivityStack.getSavedAccounts(getContext()).containsKey(account)) {
-                        ActivityStack.saveAccount(getContext(), account, pwd);
+                    if (AccountHistory.getSavedAccounts(getContext()).containsKey(account)) {
+                        AccountHistory.saveAccount(getContext(), account, pwd);
                     }
                     ToastUtils.show(getContext(), getString("com_dorvolin_toast_edit_pwd_success"));
                     goBack();

@@ -80,11 +80,11 @@ public class BaseRequest {
         return BaseSdkConfig.TOKEN == null ? "" : BaseSdkConfig.TOKEN;
     }
 
-    public String getFirstServiceParam() {
+    public String getUserId() {
         return PrefsUtils.getUserId(context);
     }
 
-    public String getLastServiceParam() {
+    public String getTimestamp() {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
@@ -94,11 +94,11 @@ public class BaseRequest {
         map.put(Constants.ParamKeys.deviceId, getDeviceId());
         map.put(Constants.ParamKeys.appChannel, getAppChannel());
         map.put(Constants.ParamKeys.TOKEN, getToken());
-        map.put(Constants.ParamKeys.userId, getFirstServiceParam());
+        map.put(Constants.ParamKeys.userId, getUserId());
         map.put(Constants.ParamKeys.oaid, RequestData.OAID);
         map.put(Constants.ParamKeys.SDK_VERSION, SdkBuildConfig.VERSION_NAME);
         map.put(Constants.ParamKeys.PLATFORM, "android");
-        map.put(Constants.ParamKeys.time, getLastServiceParam());
+        map.put(Constants.ParamKeys.time, getTimestamp());
         return map;
     }
 

@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
  * 登录时由 PageContainerActivity 打开（带 login_response），认证后继续登录；
  * 由 CertificationActivity 打开（SdkEntry.verifyIdCard / verifyAge）时，结果交给 CertificationActivity 的回调
  */
-public class CertificationFragement extends BaseFragment {
+public class CertificationFragment extends BaseFragment {
 
     //服务端未下发身份证规则时使用：17位数字加一位数字或X
     private static final String DEFAULT_IDCARD_REG = "^\\d{17}[\\dXx]$";

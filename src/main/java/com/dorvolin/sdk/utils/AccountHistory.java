@@ -16,14 +16,14 @@ import java.util.Map;
  * 本机登录过的帐号记录（保存在 sswl 配置中，最近登录的排在最前）。
  * saved_accounts：帐号 -> 密码；token_accounts：帐号 -> token（无密码登录的帐号，如一键登录）。
  */
-public class ActivityStack {
+public class AccountHistory {
     private static final String KEY_SAVED_ACCOUNTS = "saved_accounts";
     private static final String KEY_TOKEN_ACCOUNTS = "token_accounts";
 
     /**
      * 本机登录过的全部帐号名（有密码的在前，去重）
      */
-    public static List<String> getActivities(Context context) {
+    public static List<String> getAccountNames(Context context) {
         Map<String, String> all = new LinkedHashMap<>(getSavedAccounts(context));
         all.putAll(getTokenAccounts(context));
         return new ArrayList<>(all.keySet());
