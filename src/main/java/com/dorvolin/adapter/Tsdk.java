@@ -62,10 +62,10 @@ public class Tsdk extends BaseSdk {
             @Override
             public void onLoginSuccess(LoginResult loginResult) {
                 String uid = loginResult.getUserId();
-                String st = loginResult.getToken();
+                String token = loginResult.getToken();
                 String code = loginResult.getCode();
                 String username = loginResult.getUserName();
-                String result = getThirdLoginParam(uid, st, code, username);
+                String result = getThirdLoginParam(uid, token, code, username);
                 // the login result carries the access token, so it is not written to the log
                 Log.e("tanwan", "login result received");
                 // The login string is handed to TWSDK before loginSucc() runs.
@@ -180,11 +180,11 @@ public class Tsdk extends BaseSdk {
      * value is null, so missing fields are left out rather than sent as null. If a put throws, the
      * keys added so far are still returned.
      */
-    private String getThirdLoginParam(String openid, String access_token, String code, String username) {
+    private String getThirdLoginParam(String openid, String accessToken, String code, String username) {
         JSONObject ext = new JSONObject();
         try {
             ext.put("openid", openid);
-            ext.put("access_token", access_token);
+            ext.put("access_token", accessToken);
             ext.put("code", code);
             ext.put("userName", username);
             ext.put("uuid", Util.getDeviceParams(TWSDK.getInstance().getContext()));

@@ -131,12 +131,12 @@ public class SSWLSdk implements IChannelSdk {
     }
 
     @Override
-    public void pay(Activity activity, OrderParam o) {
+    public void pay(Activity activity, OrderParam orderParam) {
         Logger.i("-------- sswl pay ---------");
 
         // PayParam price is divided by 100 below. For example, price 648 with count 2 sends
         // "12.96". A whole amount such as 600 sends "6.0".
-        PayParam payParam = o.getPayParam();
+        PayParam payParam = orderParam.getPayParam();
         RoleParam roleParam = RoleUtils.getRoleParam(activity);
         // Level "1" is sent when no role has been saved for this activity.
         String roleLv = "1";
@@ -236,7 +236,7 @@ public class SSWLSdk implements IChannelSdk {
     }
 
     @Override
-    public void onLaunchRestart(Activity mainActivity) {
+    public void onLaunchRestart(Activity launchActivity) {
 
     }
 
@@ -246,8 +246,8 @@ public class SSWLSdk implements IChannelSdk {
     }
 
     @Override
-    public void onRestart(Activity mainActivity) {
-        SdkEntry.getInstance().onRestart(mainActivity);
+    public void onRestart(Activity activity) {
+        SdkEntry.getInstance().onRestart(activity);
     }
 
     @Override

@@ -146,10 +146,10 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             Method currentActivityThread = ReflectUtil.getMethod(cls, "currentActivityThread", (Class[]) null);
             Object activityThread = currentActivityThread.invoke(null, (Object[]) null);
             Field mInstrumentationField = ReflectUtil.getField(cls, "mInstrumentation");
-            Object orginObj = mInstrumentationField.get(activityThread);
+            Object originalInstrumentation = mInstrumentationField.get(activityThread);
             // The ActivityThread's Instrumentation is replaced by an InstrumentationProxy built
             // around the original one. Any reflection failure is caught and reported as false.
-            mInstrumentationField.set(activityThread, new InstrumentationProxy((Instrumentation) orginObj));
+            mInstrumentationField.set(activityThread, new InstrumentationProxy((Instrumentation) originalInstrumentation));
             hookSuccess = true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
     }
 
     @Override
-    public void init(final Activity activity, ISSWLCallback SSWLCallback) {
+    public void init(final Activity activity, ISSWLCallback callback) {
         if (activityReady) {
             Logger.w("已初始化，无需再初始化");
             return;
@@ -212,7 +212,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 + "初始化 Activity：" + activity.getComponentName().getClassName()
                 + ", 进程 =  " + ProcessUtil.getProcessName(activity)
                 + "   =================================");
-        gameCallback = SSWLCallback;
+        gameCallback = callback;
         if (channelSdk == null) {
             Logger.e("mChannelSdk == null");
             return;

@@ -98,6 +98,6 @@ public class OaidHelper {
     public interface OaidCallback {
         void onSuccess(String oaid);
 
-        void onFail(String e);
+        void onFail(String error);
     }
 }

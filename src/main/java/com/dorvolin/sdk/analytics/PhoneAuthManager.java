@@ -246,13 +246,13 @@ public class PhoneAuthManager {
      * fails.
      */
     public boolean checkEnvAvailable() {
-        boolean checkENV = false;
+        boolean envAvailable = false;
         if (phoneAuthHelper == null) {
             Logger.e("mPhoneNumberAuthHelper == null");
         } else {
-            checkENV = phoneAuthHelper.checkEnvAvailable();
+            envAvailable = phoneAuthHelper.checkEnvAvailable();
         }
-        return checkENV;
+        return envAvailable;
     }
 
     /**

@@ -328,14 +328,14 @@ public class SdkEntry implements SdkApi, ActivityHooks {
                                     Logger.error("sdkdev", "未授权:" + permissions[i]);
                                 }
                             }
-                            Intent i = new Intent(
+                            Intent homeIntent = new Intent(
                                     Intent.ACTION_MAIN);
-                            i.addCategory(
+                            homeIntent.addCategory(
                                     Intent.CATEGORY_HOME);
-                            i.setFlags(
+                            homeIntent.setFlags(
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             activity.startActivity(
-                                    i);
+                                    homeIntent);
                             Process.killProcess(Process.myPid());
                         }
                     });
@@ -535,11 +535,11 @@ public class SdkEntry implements SdkApi, ActivityHooks {
         ViewGroup view =
                 (ViewGroup) LayoutInflater.from(activity).inflate(
                         ResUtils.getLayoutId(activity, "com_dorvolin_float_remind_bind_phone"), null);
-        TextView mTvTip = view.findViewById(ResUtils.getId(activity, "tv_go_bind"));
-        TextView tv = view.findViewById(ResUtils.getId(activity, "tv_bind_tips"));
+        TextView tvGoBind = view.findViewById(ResUtils.getId(activity, "tv_go_bind"));
+        TextView tvBindTips = view.findViewById(ResUtils.getId(activity, "tv_bind_tips"));
 
-        tv.setSelected(true);
-        mTvTip.setText(TextHelper.highlightText(mTvTip, ResUtils.getString(activity, "com_dorvolin_click_get"), 0, 4,
+        tvBindTips.setSelected(true);
+        tvGoBind.setText(TextHelper.highlightText(tvGoBind, ResUtils.getString(activity, "com_dorvolin_click_get"), 0, 4,
                 new ClickableText(activity, new ClickableText.ClickListener() {
                     @Override
                     public void onClick() {
@@ -566,8 +566,8 @@ public class SdkEntry implements SdkApi, ActivityHooks {
         bindPhonePopup.setAnimationStyle(ResUtils.getAnimId(activity, "com_dorvolin_top_anim"));
         bindPhonePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT,
                 xOffset, yOffset);
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        mHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bindPhonePopup.dismiss();
@@ -878,18 +878,18 @@ public class SdkEntry implements SdkApi, ActivityHooks {
     }
 
     @Override
-    public void onCreate(Activity act, Bundle s) {
+    public void onCreate(Activity act, Bundle savedInstanceState) {
         TrackManager.getInstance().onLaunchCreate(act);
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity act, Bundle s) {
+    public void onActivitySaveInstanceState(Activity act, Bundle outState) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity act, int rCode, String[] p, int[] r) {
-        PermissionHelper.onRequestPermissionsResult(act, rCode, p, r);
+    public void onRequestPermissionsResult(Activity act, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.onRequestPermissionsResult(act, requestCode, permissions, grantResults);
 
     }
 

@@ -8,11 +8,11 @@ import android.os.Bundle;
  * 游戏Activity生命周期回调
  */
 public interface ActivityHooks {
-    void onCreate(Activity act, Bundle s);
+    void onCreate(Activity act, Bundle savedInstanceState);
 
-    void onActivitySaveInstanceState(Activity act, Bundle s);
+    void onActivitySaveInstanceState(Activity act, Bundle outState);
 
-    void onRequestPermissionsResult(Activity act, int rCode, String[] p, int[] r);
+    void onRequestPermissionsResult(Activity act, int requestCode, String[] permissions, int[] grantResults);
 
     void onStart(Activity act);
 

@@ -193,17 +193,17 @@ public class PageContainerActivity extends BaseActivity {
         String type = loginData.getLoginType();
         //登录跳转逻辑
         if (Constants.defaultFlag.equals(type)) {
-            final DynamicLoginFragment mDynamicLoginFragment = new DynamicLoginFragment();
+            final DynamicLoginFragment dynamicLoginFragment = new DynamicLoginFragment();
             Bundle arguments = new Bundle();
             arguments.putSerializable("login_response", loginData);
-            mDynamicLoginFragment.setArguments(arguments);
+            dynamicLoginFragment.setArguments(arguments);
 
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            showFragment(mDynamicLoginFragment, "dynamic_login_tag");
+            showFragment(dynamicLoginFragment, "dynamic_login_tag");
         } else { //进入游戏
             //根据实名制规则判断是否需要实名认证
             if (loginData.getIsVerified() == 0) {
