@@ -3,7 +3,6 @@ package com.dorvolin.channel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.api.SdkEntry;
@@ -14,7 +13,6 @@ import com.dorvolin.template.api.IChannelSdk;
 import com.dorvolin.template.api.LoginInfo;
 import com.dorvolin.template.bean.OrderParam;
 import com.dorvolin.template.bean.PayParam;
-import com.dorvolin.template.bean.PayResult;
 import com.dorvolin.template.bean.RoleParam;
 import com.dorvolin.template.util.Logger;
 import com.dorvolin.template.util.ProcessUtil;
@@ -106,9 +104,8 @@ public class SSWLSdk implements IChannelSdk {
 
             @Override
             public void onPaySuccess() {
-                // The SDK gives no payment details. The cast picks the PayResult overload for the
-                // null argument.
-                SSWLSdk.callback.onPaySuccess((PayResult) null);
+                // The SDK gives no payment details.
+                SSWLSdk.callback.onPaySuccess(null);
             }
 
             @Override
@@ -204,7 +201,7 @@ public class SSWLSdk implements IChannelSdk {
     @Override
     public void onLaunchCreate(Activity launchActivity) {
         // The launch activity is started with a null saved-state Bundle, even when one exists.
-        SdkEntry.getInstance().onCreate(launchActivity, (Bundle) null);
+        SdkEntry.getInstance().onCreate(launchActivity, null);
     }
 
     /**

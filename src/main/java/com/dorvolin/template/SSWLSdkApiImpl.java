@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.dorvolin.sdk.callback.ResultCallback;
 import com.dorvolin.sdk.net.model.response.ChannelDataResult;
-import com.dorvolin.sdk.net.model.response.ItemResult;
 import com.dorvolin.sdk.net.model.response.LoginData;
 import com.dorvolin.sdk.net.model.response.PayOrderResult;
 import com.dorvolin.sdk.net.model.response.BaseResult;
@@ -479,7 +478,6 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         sm.reportOrder(activity, orderSn, new ResultCallback() {
             @Override
             public void onSuccess(BaseResult result) {
-                ItemResult itemResult = (ItemResult) result;
                 RoleUtils.removePendingOrder(activity, orderSn);
             }
 
@@ -497,7 +495,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 + ProcessUtil.getProcessName(activity)
                 + "   =================================");
         if (!applicationReady) {
-            throw new RuntimeException(("尚未初始化，请在Application onCreate方法调用SSWLSdkApi.getInstance().initApplication(this)初始化"));
+            throw new RuntimeException("尚未初始化，请在Application onCreate方法调用SSWLSdkApi.getInstance().initApplication(this)初始化");
         }
         if (!activityReady) {
             throw new RuntimeException("尚未初始化，请在游戏运行的activity onCreate方法中调用SSWLSdkApi.getInstance().init()初始化");
@@ -702,8 +700,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                     + Looper.myLooper());
         }
 
-        boolean b = channelSdk.exit(activity);
-        return b;
+        return channelSdk.exit(activity);
     }
 
     // 防沉迷

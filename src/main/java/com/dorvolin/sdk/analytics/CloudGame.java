@@ -51,7 +51,6 @@ public class CloudGame {
             available = false;
             e.printStackTrace();
             Logger.e("云游戏初始化异常");
-            return;
         }
     }
 
@@ -118,6 +117,6 @@ public class CloudGame {
      * Returns false when unavailable instead of touching the client.
      */
     public static boolean isWebApp() {
-        return available ? ZlMsgClient.getInstance().isWebApp() : false;
+        return available && ZlMsgClient.getInstance().isWebApp();
     }
 }

@@ -85,9 +85,6 @@ public class PhoneAuthManager {
                             JSONObject object = new JSONObject(ret);
                             String code = object.optString("code");
                             String token = object.optString("token");
-                            object.optInt("requestCode");
-                            object.optString("vendorName");
-                            object.optString("msg"); //返回信息描述
 
                             // A "600001" result is ignored here: the page stays open and no
                             // listener is called. Every other code closes the page, including an
@@ -96,7 +93,6 @@ public class PhoneAuthManager {
                                 // Callbacks can arrive on a worker thread, so quitting the page
                                 // and notifying the listener always happen on the main looper.
                                 if (Looper.myLooper() != Looper.getMainLooper()) {
-                                    String finalToken = token;
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -104,8 +100,8 @@ public class PhoneAuthManager {
 
                                             // An empty token and a missing listener both end up in
                                             // the same log line, and onSuccess is not called.
-                                            if (!TextUtils.isEmpty(finalToken) && authListener != null) {
-                                                authListener.onSuccess(finalToken);
+                                            if (!TextUtils.isEmpty(token) && authListener != null) {
+                                                authListener.onSuccess(token);
                                             } else {
                                                 Logger.e("OnPhoneNumAuthListener == null");
                                             }

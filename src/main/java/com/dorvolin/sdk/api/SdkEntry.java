@@ -52,7 +52,6 @@ import com.dorvolin.sdk.module.usercenter.manager.UserCenter;
 import com.dorvolin.sdk.net.protocol.request.RequestData;
 import com.dorvolin.sdk.net.model.response.BaseResult;
 import com.dorvolin.sdk.net.model.response.BindPhoneResult;
-import com.dorvolin.sdk.net.model.response.PayOrderResult;
 import com.dorvolin.sdk.net.model.response.RegisterResult;
 import com.dorvolin.sdk.net.model.response.SdkConfigResult;
 import com.dorvolin.sdk.net.model.response.UpdateInfo;
@@ -713,7 +712,6 @@ public class SdkEntry implements SdkApi, ActivityHooks {
                 extra, new ResultCallback() {
                     @Override
                     public void onSuccess(BaseResult data) {
-                        PayOrderResult payOrderResult = (PayOrderResult) data;
                     }
 
                     @Override

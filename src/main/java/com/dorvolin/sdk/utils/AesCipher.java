@@ -42,7 +42,6 @@ public class AesCipher {
 	 * @return 加密后内容
 	 */
 	public String encrypt(String plaintext, String key, String vector) {
-		String ciphertext;
 		// Uses the platform default charset. decrypt rebuilds the String with the same default.
 		// With PKCS7 the ciphertext rounds up to the next 16 bytes: 20 bytes become 32, which
 		// Base64 turns into 44 chars.
@@ -51,9 +50,7 @@ public class AesCipher {
 			return null;
 		}
 		Logger.i("min77", "ciphertext java len =" + encrypted.length);
-		ciphertext = Base64.encodeToString(encrypted, Base64.NO_WRAP);
-
-		return ciphertext;
+		return Base64.encodeToString(encrypted, Base64.NO_WRAP);
 	}
 
 	/**
@@ -64,13 +61,10 @@ public class AesCipher {
 	 * @return 解密后内容
 	 */
 	public String decrypt(String ciphertext, String key, String vector) {
-		String plaintext;
-
 		// NO_WRAP matches encrypt's output, which has no line breaks.
 		byte[] ciphertextBytes = Base64.decode(ciphertext, Base64.NO_WRAP);
 		byte[] plaintextBytes = decryptBytes(ciphertextBytes, key, vector);
-		plaintext = plaintextBytes == null ? null : new String(plaintextBytes);
-		return plaintext;
+		return plaintextBytes == null ? null : new String(plaintextBytes);
 	}
 
 	/**
@@ -81,10 +75,8 @@ public class AesCipher {
 		byte[] encrypted = null;
 		try {
 
-			String secretKeyStr = key;
-			String ivValue = vector;
-			secretKey = new SecretKeySpec(secretKeyStr.getBytes("UTF-8"), "AES");
-			iv = new IvParameterSpec(ivValue.getBytes("UTF-8"));
+			secretKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+			iv = new IvParameterSpec(vector.getBytes("UTF-8"));
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 			encrypted = cipher.doFinal(plaintextBytes);
@@ -98,10 +90,8 @@ public class AesCipher {
 		byte[] original = null;
 		try {
 
-			String secretKeyStr = key;
-			String ivValue = vector;
-			secretKey = new SecretKeySpec(secretKeyStr.getBytes("UTF-8"), "AES");
-			iv = new IvParameterSpec(ivValue.getBytes("UTF-8"));
+			secretKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
+			iv = new IvParameterSpec(vector.getBytes("UTF-8"));
 			Cipher cipher = Cipher.getInstance(transformation);
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
 			original = cipher.doFinal(encrypted);

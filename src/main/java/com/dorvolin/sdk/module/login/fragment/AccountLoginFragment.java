@@ -71,7 +71,7 @@ public class AccountLoginFragment extends BaseFragment {
     //预填的账号名称
     private String prefillAccount;
     //账号历史列表数据
-    private List accountHistory;
+    private List<String> accountHistory;
     //账号历史列表适配器
     private ArrayAdapter<String> historyAdapter;
     private int x;
@@ -143,7 +143,7 @@ public class AccountLoginFragment extends BaseFragment {
         });
     }
 
-    @SuppressWarnings({"unchecked", "ConstantConditions"})
+    @SuppressWarnings("ConstantConditions")
     @Override
     protected void loadArguments() {
         //获取缓存的帐号数据
@@ -151,11 +151,11 @@ public class AccountLoginFragment extends BaseFragment {
         //若帐号数据不为空，则初始化帐号下拉列表并填充数据
         if (savedAccounts != null && savedAccounts.size() > 0) {
             historyListView = new ListView(getContext());
-            accountHistory = new ArrayList(savedAccounts.size());
+            accountHistory = new ArrayList<>(savedAccounts.size());
             for (String key : savedAccounts.keySet()) {
                 accountHistory.add(key);
             }
-            historyAdapter = new ArrayAdapter(getContext(), ResUtils.getLayoutId(getContext(), "com_dorvolin_layout_listview_item"), accountHistory);
+            historyAdapter = new ArrayAdapter<>(getContext(), ResUtils.getLayoutId(getContext(), "com_dorvolin_layout_listview_item"), accountHistory);
             historyListView.setAdapter(historyAdapter);
         }
 
