@@ -101,7 +101,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 application.registerActivityLifecycleCallbacks(activityTracker);
             }
             channelType = AppUtil.getChannelType(application);
-            if (channelType > 1) {
+            if (channelType > ChannelRegistry.TYPE_SSWL) {
                 // This must run before getChannelClassName below, because initExtraChannel may
                 // rewrite channelType and so change which channel class becomes channelSdk.
                 initExtraChannel(application);
@@ -166,13 +166,13 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
                 // The flag "0" turns dual-channel mode off for the whole process. channelType
                 // drops to 1, so every later channelType > 1 check is false and initApplication
                 // loads the type-1 channel class as the primary SDK.
-                channelType = 1;
+                channelType = ChannelRegistry.TYPE_SSWL;
                 return;
             }
             useExtraChannel = true;
             // The extra SDK is always the type-1 channel class, while channelSdk uses the class
             // for the configured channelType.
-            Class<?> clazz = Class.forName(ChannelRegistry.getChannelClassName(1));
+            Class<?> clazz = Class.forName(ChannelRegistry.getChannelClassName(ChannelRegistry.TYPE_SSWL));
             Constructor<?> constructor = clazz.getConstructor();
             extraChannelSdk = (IChannelSdk) constructor.newInstance();
             extraChannelSdk.initApplication(application);
@@ -224,13 +224,13 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
         // ApiCallback in init phase, and only its onInitSuccess starts the primary channel, so the
         // game hears onInitSuccess once, from the primary. If the extra SDK was never created, the
         // primary starts directly.
-        if (channelType > 1 && extraChannelSdk != null) {
+        if (channelType > ChannelRegistry.TYPE_SSWL && extraChannelSdk != null) {
             // 先初始第二个sdk
             extraChannelSdk.init(activity, new ApiCallback(activity, true));
         } else {
             initChannel(activity);
         }
-        if (channelType > 1 && useExtraChannel) {
+        if (channelType > ChannelRegistry.TYPE_SSWL && useExtraChannel) {
             SdkModuleManager sm = SdkModuleManager.getInstance();
             // Channel data is stored only on success; a failure is ignored.
             sm.requestChannelData(activity, new ResultCallback() {
@@ -569,7 +569,7 @@ class SSWLSdkApiImpl extends SSWLSdkApi {
             public void run() {
                 // Dual-channel mode creates the order on the server first, then pays either
                 // through an H5 page or through the primary channel.
-                if (channelType > 1 && useExtraChannel) {
+                if (channelType > ChannelRegistry.TYPE_SSWL && useExtraChannel) {
                     RoleParam roleParam = RoleUtils.getRoleParam(activity);
                     // "1" is sent when uploadUserData has not yet saved a role.
                     String level = "1";

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dorvolin.sdk.SdkBuildConfig;
 import com.dorvolin.sdk.analytics.OaidHelper;
 import com.dorvolin.sdk.analytics.PhoneAuthManager;
 import com.dorvolin.sdk.analytics.PushRegister;
@@ -401,7 +402,7 @@ public class SdkEntry implements SdkApi, ActivityHooks {
                 String version = configResult.getSdkVersion();
                 final String patchUrl = configResult.getPatchUrl();
                 final String patchMd5 = configResult.getPatchMd5();
-                if (VersionHelper.matchVersion("v3.0.43", version) && !TextUtils.isEmpty(patchUrl) && !TextUtils.isEmpty(patchMd5)) {
+                if (VersionHelper.matchVersion(SdkBuildConfig.VERSION_NAME, version) && !TextUtils.isEmpty(patchUrl) && !TextUtils.isEmpty(patchMd5)) {
 
                     final PatchDownloader downloader = new PatchDownloader(activity);
                     downloader.download(patchUrl, new PatchDownloader.DownloadCallback() {
