@@ -75,7 +75,7 @@ public class PushRegister {
             HuaWeiRegister.register((Application) context.getApplicationContext());
             //注册OPPO通道
             OppoRegister.register(context, oppoAppKey, oppoAppSecret);
-            //注册Mezu
+            //注册Meizu
             MeizuRegister.register(context, meizuAppId, meizuAppKey);
             //注册Vivo
             VivoRegister.register(context);
